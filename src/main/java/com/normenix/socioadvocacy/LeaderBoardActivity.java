@@ -602,7 +602,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
                     if ("true".equalsIgnoreCase(userResponse.getSuccess())) {
                         // A "true" success is taken to mean the data list holds at least one user.
                         // An empty list would throw here on the main thread.
-                        UserEntity userObject = userResponse.getData().get(0);
+                        UserEntity userObject = (UserEntity) userResponse.getData().get(0);
                         // "" + value stores a null field as the text "null". That is why the
                         // picture checks below reject "null" as well as an empty string.
                         pref.edit().putString("username", "" + userObject.getFirstName()).apply();
@@ -982,7 +982,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
     private void allWeeklyCompanyLeaderBoard(Tuple intervals) {
         // The date range goes in the path as A/B. The result arrives in onRequestComplete under
         // the given action string, with request code 102.
-        new NetworkTask(this, this, "API_ACTION_GET_MASTER_LIST", "Please wait", 102, "https://api.vendor-one.example/company/leaderboard/" + intervals.getA() + "/" + intervals.getB() + "?access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid).execute();
+        new NetworkTask(this, this, "API_ACTION_GET_MASTER_LIST", "Please wait", 102, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid).execute();
     }
 
     // Click Events from the layout
@@ -1030,7 +1030,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
         arraylist.add(new BasicNameValuePair("uid", uid));
         // The image and the user's uid are posted together. Completion arrives in
         // onRequestComplete as "API_ACTION_POST_PROFILE_PIC".
-        new NetworkTask(this, arraylist, this, "API_ACTION_POST_PROFILE_PIC", "Please wait", 100, "https://api.vendor-one.example/user/update?access_token=" + pref.getString("company_access_token", "")).execute();
+        new NetworkTask(this, arraylist, this, "API_ACTION_POST_PROFILE_PIC", "Please wait", 100, getResources().getString(R.string.base_url) + getResources().getString(R.string.post_user_update) + "?access_token=" + pref.getString("company_access_token", "")).execute();
 
     }
 
@@ -1044,25 +1044,25 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
     }
 
     private void getAllListPoints(Tuple intervals) {
-        new NetworkTask(this, this, "API_ACTION_GET_MASTER_LIST", "Please wait", 102, "https://api.vendor-one.example/company/leaderboard/" + intervals.getA() + "/" + intervals.getB() + "?access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid).execute();
+        new NetworkTask(this, this, "API_ACTION_GET_MASTER_LIST", "Please wait", 102, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid).execute();
     }
 
     private void getListPoints(Tuple intervals) {
         // limit caps the rows returned at MAX_LEADERBOARD_ROWS, which is 3.
-        new NetworkTask(this, this, "API_ACTION_GETLISTING", "Please wait", 102, "https://api.vendor-one.example/company/leaderboard/" + intervals.getA() + "/" + intervals.getB() + "?access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
+        new NetworkTask(this, this, "API_ACTION_GETLISTING", "Please wait", 102, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
     }
 
     private void getListPoints(Tuple intervals, String gid) {
         // Get filtered List View
-        new NetworkTask(this, this, "API_ACTION_GETLISTING", "Please wait", 102, "https://api.vendor-one.example/company/leaderboard/" + intervals.getA() + "/" + intervals.getB() + "?gid=" + gid + "&access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
+        new NetworkTask(this, this, "API_ACTION_GETLISTING", "Please wait", 102, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?gid=" + gid + "&access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
     }
 
     private void getListPoints(Tuple intervals, String gid, String snetwork_filter) {
         // Get filtered List View
         if (currentGid != null) {
-            new NetworkTask(this, this, "API_ACTION_CHANNEL_GETLISTING", "Please wait", 102, "https://api.vendor-one.example/company/leaderboard/" + intervals.getA() + "/" + intervals.getB() + "?gid=" + gid + "&snetwork_filter=" + snetwork_filter + "&access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
+            new NetworkTask(this, this, "API_ACTION_CHANNEL_GETLISTING", "Please wait", 102, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?gid=" + gid + "&snetwork_filter=" + snetwork_filter + "&access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
         } else {
-            new NetworkTask(this, this, "API_ACTION_CHANNEL_GETLISTING", "Please wait", 102, "https://api.vendor-one.example/company/leaderboard/" + intervals.getA() + "/" + intervals.getB() + "?snetwork_filter=" + snetwork_filter + "&access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
+            new NetworkTask(this, this, "API_ACTION_CHANNEL_GETLISTING", "Please wait", 102, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?snetwork_filter=" + snetwork_filter + "&access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
         }
     }
 

@@ -7,8 +7,10 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.normenix.socioadvocacy.Parser.UserParser;
+import com.normenix.socioadvocacy.R;
 import com.normenix.socioadvocacy.bo.UserEntity;
 import com.normenix.socioadvocacy.bo.UserResponse;
+import com.normenix.socioadvocacy.network.Constant;
 import com.normenix.socioadvocacy.network.NetworkTask;
 
 import java.util.ArrayList;
@@ -18,6 +20,10 @@ public class BurgerMenuHeaderDataCollector extends IntentService implements Netw
 
     Context context;
     SharedPreferences pref;
+
+    public BurgerMenuHeaderDataCollector() {
+        super("BurgerMenuHeaderDataCollector");
+    }
 
     public BurgerMenuHeaderDataCollector(String name) {
         super(name);
@@ -29,7 +35,9 @@ public class BurgerMenuHeaderDataCollector extends IntentService implements Netw
         context = getApplicationContext();
         pref = context.getSharedPreferences("MyPref", 0);
         if ("success".equalsIgnoreCase(pref.getString("login", ""))) {
+            new NetworkTask(context, this, "GET_UserDetails", null, Constant.HTTP_GET, getString(R.string.base_url) + getString(R.string.get_userlist) + "?" + "fields=first_name,city,email,uid,snetwork_influence,group" + "&access_token=" + pref.getString("company_access_token", "") + "&cid=" + pref.getString("cid", "") + "&uid=" + pref.getString("uid", "")).execute();
         }
+        DailyDataUpdater.completeWakefulIntent(intent);
 
     }
 

@@ -18,6 +18,10 @@ public class GcmService extends IntentService {
 	private String LOG_TAG = LogUtils.makeLogTag(GcmService.class);
 	private GoogleCloudMessaging gcmObj;
 
+	public GcmService() {
+		super("GcmService");
+	}
+
 	public GcmService(String name) {
 		super(name);
 		}

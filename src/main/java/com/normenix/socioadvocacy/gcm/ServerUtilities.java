@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.normenix.socioadvocacy.R;
 import com.normenix.socioadvocacy.network.HttpClient;
 import com.normenix.socioadvocacy.utils.LogUtils;
 import com.normenix.socioadvocacy.utils.PrefUtils;
@@ -39,7 +40,7 @@ public class ServerUtilities {
 
     static public void registerGcmOnServer(Context applicationContext, String gcmId) {
 
-        String Url = "https://api.example/user/devices?access_token="+PrefUtils.getCompanyToken(applicationContext);
+        String Url = applicationContext.getString(R.string.base_url) + applicationContext.getString(R.string.post_user_devices) + "?access_token="+PrefUtils.getCompanyToken(applicationContext);
         // These static fields are overwritten on every call.
         ctx = applicationContext;
         pref = ctx.getSharedPreferences("MyPref",

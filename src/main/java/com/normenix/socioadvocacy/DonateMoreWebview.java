@@ -1,0 +1,6 @@
+package com.normenix.socioadvocacy;
+
+import android.app.Activity;
+
+public class DonateMoreWebview extends Activity {
+}
