@@ -21,7 +21,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-//XX        standin.ApiServer.start();
+        standin.ApiServer.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
