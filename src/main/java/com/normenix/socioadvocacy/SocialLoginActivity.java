@@ -333,6 +333,7 @@ public class SocialLoginActivity extends Activity implements  NetworkTask.Reques
 					Log.d("checking ln","logout");
 
 					editor.remove("isLinkedin");
+					editor.remove("LinkedInAccessToken");
 					editor.putString("getLinkedInToken","no");
 					editor.putString("needsLinkedinUpdateToken", "yes");
 					editor.commit();
@@ -425,7 +426,7 @@ public class SocialLoginActivity extends Activity implements  NetworkTask.Reques
 					client = factory.createLinkedInApiClient(accessToken);
 
 
-					editor.putString("LinkedInToken", accessToken.getToken());
+					editor.putString("LinkedInAccessToken", accessToken.getToken());
 					editor.putString("LinkedInSecretToken",
 							accessToken.getTokenSecret());
 					editor.putString("needsLinkedinUpdateToken", "yes");

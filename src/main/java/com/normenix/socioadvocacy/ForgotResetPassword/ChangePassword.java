@@ -903,6 +903,7 @@ public class ChangePassword extends Activity
 					{
 						startActivity(new Intent(ChangePassword.this, MaintenanceActivity.class));
 						finish();
+						return;
 					}
 
 					if ("good".equalsIgnoreCase(configApiHealth) && properDate)
@@ -1115,12 +1116,14 @@ public class ChangePassword extends Activity
 
 							startActivity(new Intent(ChangePassword.this, MaintenanceActivity.class));
 							finish();
+							return;
 						}
 
 					} else
 					{
 						startActivity(new Intent(ChangePassword.this, MaintenanceActivity.class));
 						finish();
+						return;
 					}
 
 				} catch (JSONException e)
@@ -1128,6 +1131,7 @@ public class ChangePassword extends Activity
 					e.printStackTrace();
 					startActivity(new Intent(ChangePassword.this, MaintenanceActivity.class));
 					finish();
+					return;
 				}
 
 				Intent in;

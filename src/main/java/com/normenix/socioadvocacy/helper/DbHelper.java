@@ -54,7 +54,7 @@ public class DbHelper extends SQLiteOpenHelper {
         contentValues.put("action", action);
         contentValues.put("message", message);
         contentValues.put("picture", picture);
-        contentValues.put("date", Calendar.getInstance().get(Calendar.DATE));
+        contentValues.put("date", Calendar.getInstance().getTimeInMillis());
         db.insert("notifications", null, contentValues);
         return true;
     }

@@ -1,0 +1,153 @@
+package com.normenix.socioadvocacy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.normenix.socioadvocacy.ForgotResetPassword.ChangePassword;
+import com.normenix.socioadvocacy.ForgotResetPassword.IdentifyUser;
+import com.normenix.socioadvocacy.ForgotResetPassword.VerifyUser;
+import com.normenix.socioadvocacy.utils.PrefUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sign-in and activation from the launcher, and where its error paths end. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    static final String CHEN = "chen.li@acme.example";
+    Application app = RuntimeEnvironment.getApplication();
+    SharedPreferences pref = app.getSharedPreferences("MyPref", 0);
+
+    @Before
+    public void setUp() {
+        TestSupport.freshServer();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+15550104477");
+    }
+
+    @Test
+    public void newUserSignsInAndActivatesFromLauncher() throws Exception {
+        Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        submit(screen, R.id.etPOE, CHEN);
+        screen = open(screen, IdentifyUser.class);
+        assertEquals(CHEN, text(screen, R.id.etPOE));
+        screen.findViewById(R.id.btnSubmit).performClick();
+        screen = open(screen, VerifyUser.class);
+        assertEquals("Please Enter OTP sent to your registered email/mobile no.", toast());
+        submit(screen, R.id.etVerificationCode, ApiServer.lastOtp(CHEN));
+        screen = open(screen, ChangePassword.class);
+        type(screen, R.id.etNewPassword, "chen-pw-1");
+        submit(screen, R.id.etConfirmNewPassword, "chen-pw-1");
+        open(screen, InstructionsActivity.class);
+
+        assertEquals("1001", pref.getString("cid", ""));
+        assertEquals("2003", pref.getString("uid", ""));
+        assertTrue(pref.getString("company_access_token", "").startsWith(TestSupport.ACME_TOKEN + "&os=a_"));
+        assertEquals("success", pref.getString("login", ""));
+        assertTrue(pref.getString("userGroups", "").contains("Marketing"));
+        assertEquals("472931005518", Config.fbAppId);
+        assertEquals("acmeTwKey1001", Config.twAppId);
+        assertEquals("78acmeln1001", Config.lnAppId);
+        assertEquals(1, Config.maxFeedDays);
+        assertEquals(7, Config.maxBroadcastDays);
+        assertEquals(7, Config.maxTaskDays);
+        assertEquals(7, Config.maxEventDays);
+        assertTrue(ApiServer.checkPassword("2003", "chen-pw-1"));
+        Map<String, String> device = new HashMap<>();
+        device.put("gmc_id", PrefUtils.getGcmID(app));
+        device.put("device_os", "android");
+        device.put("imei", "");
+        device.put("mobile_number", "5550104477");
+        assertTrue(ApiServer.devices("2003").contains(device));
+
+        Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(PostActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", pref.getString("whichContent", ""));
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void errorPathsEndWhereTheCodeSendsThem() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        submit(main, R.id.etPOE, "chen.li@");
+        assertEquals("Please Enter Valid Email-Id.", ((TextView) main.findViewById(R.id.etPOE)).getError().toString());
+        submit(main, R.id.etPOE, "nobody@acme.example");
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("This e-mail is not registered with us", toast());
+        submit(main, R.id.etPOE, "dana.kim@acme.example");
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Unregistered/Unconfirmed Email-Id", toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        submit(main, R.id.etPOE, CHEN);
+        Activity identify = open(main, IdentifyUser.class);
+        identify.findViewById(R.id.btnSubmit).performClick();
+        Activity verify = open(identify, VerifyUser.class);
+        submit(verify, R.id.etVerificationCode, "1" + ApiServer.lastOtp(CHEN));
+        assertEquals("Invalid Verification Code", ((TextView) verify.findViewById(R.id.etVerificationCode)).getError().toString());
+        assertNull(shadowOf(verify).getNextStartedActivity());
+
+        Activity change = Robolectric.buildActivity(ChangePassword.class).setup().get();
+        type(change, R.id.etNewPassword, "chen-pw-1");
+        submit(change, R.id.etConfirmNewPassword, "chen-pw-2");
+        assertEquals("Passwords Mismatch", ((TextView) change.findViewById(R.id.etConfirmNewPassword)).getError().toString());
+        assertNull(shadowOf(change).getNextStartedActivity());
+
+        ApiServer.setApiHealth(false);
+        submit(change, R.id.etConfirmNewPassword, "chen-pw-1");
+        open(change, MaintenanceActivity.class);
+        assertNull(shadowOf(change).getNextStartedActivity());
+        assertTrue(change.isFinishing());
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((TextView) screen.findViewById(field)).setText(text);
+    }
+
+    private static void submit(Activity screen, int field, String text) {
+        type(screen, field, text);
+        screen.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    private static String text(Activity screen, int field) {
+        return ((TextView) screen.findViewById(field)).getText().toString();
+    }
+
+    /** Waits for the screen to start another, checks which (the latest started), and builds it from that intent. */
+    private static Activity open(Activity screen, Class<? extends Activity> expected) throws Exception {
+        Intent[] started = new Intent[1];
+        TestSupport.waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** The latest toast's text, also for the screens' custom-layout toasts. */
+    private static String toast() {
+        View custom = ShadowToast.getLatestToast().getView();
+        return custom == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) custom.findViewById(R.id.custom_toast_message)).getText().toString();
+    }
+}
