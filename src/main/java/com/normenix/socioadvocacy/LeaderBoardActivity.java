@@ -209,13 +209,11 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
                                           int dayOfMonth) {
                         Calendar selectedCal = Calendar.getInstance();
-                        selectedCal.set(year, monthOfYear, dayOfMonth);
+                        selectedCal.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
                         long selectedMilli = selectedCal.getTimeInMillis();
-                        // The picked day keeps the current time of day, because only year, month
-                        // and day were set on a fresh Calendar. Ten seconds are then taken off.
-                        // The bounds below compare against this value, not against midnight of the
-                        // picked day.
-                        Date datePickerDate = new java.util.Date(selectedMilli - 10000);
+                        // Midnight of the picked day (plus leftover milliseconds), as in the
+                        // To-Date checks, so a From-Date on the To-Date's own day is accepted.
+                        Date datePickerDate = new java.util.Date(selectedMilli);
 
                         Calendar calToday = Calendar.getInstance(Locale.getDefault());
                         Calendar calAfter1Day = Calendar.getInstance(Locale.getDefault());
@@ -940,6 +938,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
                 } else {
                     LeaderResponse listingResponse = LeaderResponseParser.parseListingResponse(this.response);
                     leaderBoardList = listingResponse.getData();
+                    tvPoint.setText("Your points: 0 pts");
                     // An absent list, an empty list, and a list that prints as "[]" all show the
                     // empty message instead of the list.
                     if (leaderBoardList != null && leaderBoardList.size() != 0 && !"[]".equalsIgnoreCase(leaderBoardList.toString())) {
@@ -953,8 +952,8 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
                             for (int i = 0; i < leaderBoardList.size(); i++) {
                                 LeaderBoardEntity item = leaderBoardList.get(i);
                                 // Finds the signed-in user's own row by uid and stops at the first
-                                // match. If the user is not in the list, tvPoint keeps its
-                                // previous text. Every entry is expected to carry a uid, since
+                                // match. If the user is not in the list, tvPoint shows the 0
+                                // set above. Every entry is expected to carry a uid, since
                                 // equals is called on it.
                                 String TempPoint = item.getuid();
                                 if (TempPoint.equals(uid)) {
