@@ -797,6 +797,7 @@ public class PostActivity extends AppCompatActivity {
                         ((TextView) (inHeaderLayout.findViewById(R.id.tv_header_title))).setText(Html.fromHtml("<b>" + getResources().getString(R.string.app_name) + getResources().getString(R.string.shared_post) + "</b>"));
                         menu.findItem(R.id.bmSharedContent).setChecked(true);
                         baseDate = Calendar.getInstance(Locale.getDefault());
+                        rvPosts.setAdapter(null);
                         // The shared view needs both the in-memory list and its stored copy to be
                         // non-empty. The list is then rebuilt from the stored copy so it matches
                         // what the last feed load saved.
@@ -1048,6 +1049,10 @@ public class PostActivity extends AppCompatActivity {
                         pd.setCanceledOnTouchOutside(false);
                         pd.show();
                     }
+                    // A full reload drops the adapter of the list shown so far, so the adapter of
+                    // the reloaded list is attached when it arrives.
+                    if (replaceItems)
+                        rvPosts.setAdapter(null);
             }
 
             @Override
@@ -1390,10 +1395,9 @@ public class PostActivity extends AppCompatActivity {
                                     Collections.sort(lastDataDates, new LastDataDateDescendingComparator());
                                     // lastDataDate becomes the newest last_data_date reported by
                                     // any enabled network, and onPostExecute uses it as the start
-                                    // of backfill requests. With no dates collected, get(0) throws
-                                    // IndexOutOfBoundsException, and the outer catch skips the
-                                    // list update for this response.
-                                    pref.edit().putString("lastDataDate", lastDataDates.get(0).lastDataDate).apply();
+                                    // of backfill requests. With no dates collected it becomes "",
+                                    // so no older window is left to backfill from.
+                                    pref.edit().putString("lastDataDate", lastDataDates.isEmpty() ? "" : lastDataDates.get(0).lastDataDate).apply();
 
                                     // The post lists are rebuilt only when the stored blankData
                                     // flag is false. A missing key reads as true, and then this
@@ -2310,10 +2314,10 @@ public class PostActivity extends AppCompatActivity {
                                 if ((postList != null) && (postList.size() > 0) && (!postList.isEmpty()))
                                 {
                                     // With fewer than 7 posts after merging and de-duplication,
-                                    // another older window is fetched before anything is shown.
-                                    // The fetch starts at lastDataDate when that parses, otherwise
-                                    // at the current time.
-                                    if(postList.size() < 7)
+                                    // another older window, starting at lastDataDate, is fetched
+                                    // before anything is shown. Without a lastDataDate no older
+                                    // post is left, so the posts at hand are shown.
+                                    if(postList.size() < 7 && !"".equalsIgnoreCase(pref.getString("lastDataDate", "")))
                                     {
                                         Calendar baseDate = Calendar.getInstance(Locale.getDefault());
                                         String lastdatadate = "";
