@@ -1,8 +1,6 @@
 package com.normenix.socioadvocacy.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -13,10 +11,7 @@ import android.widget.TextView;
 
 import com.normenix.socioadvocacy.R;
 import com.normenix.socioadvocacy.bo.PostEntity;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -31,20 +26,10 @@ import java.util.Locale;
 public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder> {
     private Context context;
     private ArrayList<PostEntity> posts;
-    private DisplayImageOptions options;
 
     public PostAdapter(Context context, ArrayList<PostEntity> posts) {
         this.context = context;
         this.posts = posts;
-        // The same display options as the screen: disk cache only, power-of-two subsampling and
-        // a 1000 ms fade.
-        options = new DisplayImageOptions.Builder().resetViewBeforeLoading(false)
-                .delayBeforeLoading(0).cacheInMemory(false).cacheOnDisk(true).considerExifParams(true)
-                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .bitmapConfig(Bitmap.Config.ARGB_8888)
-                .displayer(new FadeInBitmapDisplayer(1000, true, true, true))
-                .handler(new Handler())
-                .build();
     }
 
     public static class PostViewHolder extends RecyclerView.ViewHolder {
@@ -104,7 +89,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         }
         imageView.setVisibility(View.VISIBLE);
         if (ImageLoader.getInstance().isInited())
-            ImageLoader.getInstance().displayImage(url, imageView, options);
+            ImageLoader.getInstance().displayImage(url, imageView);
     }
 
     /**
