@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,16 +80,16 @@ public class LeaderBoardTest {
     @Test
     public void datesOutsideTheRulesArePutBack() throws Exception {
         pick(R.id.tvFromDate, 1);
-        assertEquals("From-Date shouldn't be after To-Date", toast());
+        assertEquals("From-Date shouldn't be after To-Date", TestSupport.toast());
         assertEquals(day(0), text(activity, R.id.tvFromDate));
         pick(R.id.tvFromDate, -40);
-        assertEquals("From-Date shouldn't be more than a month", toast());
+        assertEquals("From-Date shouldn't be more than a month", TestSupport.toast());
         assertEquals(day(-30), text(activity, R.id.tvFromDate));
         pick(R.id.tvToDate, 3);
-        assertEquals("To-Date shouldn't be a Future Date", toast());
+        assertEquals("To-Date shouldn't be a Future Date", TestSupport.toast());
         assertEquals(day(0), text(activity, R.id.tvToDate));
         pick(R.id.tvToDate, -35);
-        assertEquals("To-Date shouldn't be before From-Date", toast());
+        assertEquals("To-Date shouldn't be before From-Date", TestSupport.toast());
         assertEquals(day(-30), text(activity, R.id.tvToDate));
 
         // the same day for both is allowed
@@ -106,7 +105,7 @@ public class LeaderBoardTest {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         set(dialog, -4);
         set(dialog, 2);
-        assertEquals("From-Date shouldn't be after To-Date", toast());
+        assertEquals("From-Date shouldn't be after To-Date", TestSupport.toast());
         assertEquals(day(-2), day(dialog));
     }
 
@@ -175,10 +174,6 @@ public class LeaderBoardTest {
         return new SimpleDateFormat("d MMM yyyy", Locale.getDefault()).format(c.getTime());
     }
 
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : text(t.getView(), R.id.custom_toast_message);
-    }
 
     private static String text(Object parent, int id) {
         View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);

@@ -1,7 +1,6 @@
 package com.normenix.socioadvocacy;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -56,16 +54,10 @@ public class PostActivityTest {
     static PostActivity open(String whichContent) throws Exception {
         pref().edit().putString("whichContent", whichContent).apply();
         PostActivity activity = Robolectric.buildActivity(PostActivity.class).setup().get();
-        settle();
+        TestSupport.settle();
         return activity;
     }
 
-    static void settle() throws Exception {
-        TestSupport.waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog == null || !dialog.isShowing();
-        });
-    }
 
     /** Each row as bound by the screen's adapter: "page name | message[ | task | points]". */
     static List<String> rows(PostActivity activity) {
@@ -96,7 +88,7 @@ public class PostActivityTest {
 
     static void scrollToEnd(PostActivity activity) throws Exception {
         activity.rvPosts.scrollBy(0, 100000);
-        settle();
+        TestSupport.settle();
     }
 
     @Test
@@ -123,7 +115,7 @@ public class PostActivityTest {
         java.lang.reflect.Field listener = srl.getClass().getDeclaredField("mListener");
         listener.setAccessible(true);
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
-        settle();
+        TestSupport.settle();
         assertEquals(FEED, rows(feed));
     }
 
@@ -215,7 +207,7 @@ public class PostActivityTest {
                 "Acme on Facebook | Thank you to our 10,000 followers!", "SocioAdvocacy | Town hall on Friday", FEED.get(0)};
         for (int i = 0; i < lists.length; i++) {
             select(feed, lists[i]);
-            settle();
+            TestSupport.settle();
             assertEquals("SocioAdvocacy - " + titles[i], header(feed));
             assertTrue(rows(feed).get(0).startsWith(firstRows[i]));
         }

@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.normenix.socioadvocacy.ForgotResetPassword.ChangePassword;
 import com.normenix.socioadvocacy.ForgotResetPassword.IdentifyUser;
@@ -56,7 +54,7 @@ public class SignInTest {
         assertEquals(CHEN, text(screen, R.id.etPOE));
         screen.findViewById(R.id.btnSubmit).performClick();
         screen = open(screen, VerifyUser.class);
-        assertEquals("Please Enter OTP sent to your registered email/mobile no.", toast());
+        assertEquals("Please Enter OTP sent to your registered email/mobile no.", TestSupport.toast());
         submit(screen, R.id.etVerificationCode, ApiServer.lastOtp(CHEN));
         screen = open(screen, ChangePassword.class);
         type(screen, R.id.etNewPassword, "chen-pw-1");
@@ -96,10 +94,10 @@ public class SignInTest {
         assertEquals("Please Enter Valid Email-Id.", ((TextView) main.findViewById(R.id.etPOE)).getError().toString());
         submit(main, R.id.etPOE, "nobody@acme.example");
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("This e-mail is not registered with us", toast());
+        assertEquals("This e-mail is not registered with us", TestSupport.toast());
         submit(main, R.id.etPOE, "dana.kim@acme.example");
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals("Unregistered/Unconfirmed Email-Id", toast());
+        assertEquals("Unregistered/Unconfirmed Email-Id", TestSupport.toast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         submit(main, R.id.etPOE, CHEN);
@@ -144,10 +142,4 @@ public class SignInTest {
         return Robolectric.buildActivity(expected, started[0]).setup().get();
     }
 
-    /** The latest toast's text, also for the screens' custom-layout toasts. */
-    private static String toast() {
-        View custom = ShadowToast.getLatestToast().getView();
-        return custom == null ? ShadowToast.getTextOfLatestToast()
-                : ((TextView) custom.findViewById(R.id.custom_toast_message)).getText().toString();
-    }
 }

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -65,13 +64,13 @@ public class SocialLoginTest {
         screen.findViewById(R.id.btn_fb_login).performClick();
         answerFacebook(screen, Activity.RESULT_OK);
         answerFacebook(screen, Activity.RESULT_OK); // then the read permissions
-        idle();
+        TestSupport.settle();
         assertEquals(Collections.singletonMap("fb", "EAAx"), ApiServer.tokens("2001"));
 
         screen = open(null);
         assertEquals("Connected|Connect with Twitter|Connect with LinkedIn", labels(screen));
         screen.findViewById(R.id.btn_fb_login).performClick();
-        idle();
+        TestSupport.settle();
         assertEquals(Collections.emptyMap(), ApiServer.tokens("2001"));
         assertEquals("Connect with facebook|Connect with Twitter|Connect with LinkedIn", labels(screen));
     }
@@ -84,12 +83,12 @@ public class SocialLoginTest {
         TwitterLoginWebView page = Robolectric.buildActivity(TwitterLoginWebView.class, ask).setup().get();
         authorize(page);
         shadowOf(screen).receiveResult(ask, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        idle();
+        TestSupport.settle();
         assertEquals(Collections.singletonMap("tw", pref.getString("oauth_token", null)), ApiServer.tokens("2001"));
         assertEquals("Connect with facebook|Connected|Connect with LinkedIn", labels(open(null)));
 
         screen.findViewById(R.id.btn_Twiteer_SignIn_social).performClick();
-        idle();
+        TestSupport.settle();
         assertEquals(Collections.emptyMap(), ApiServer.tokens("2001"));
         assertEquals("Connect with Twitter", text(screen, R.id.btn_Twiteer_SignIn_social));
     }
@@ -107,26 +106,22 @@ public class SocialLoginTest {
         assertEquals("Connect with facebook|Connect with Twitter|Connected", labels(screen));
 
         screen.findViewById(R.id.btn_LinkedIn_SignIn_social).performClick();
-        idle();
+        TestSupport.settle();
         assertEquals(Collections.emptyMap(), ApiServer.tokens("2001"));
         // a later upload (here Facebook's) does not link the disconnected LinkedIn again
         screen.findViewById(R.id.btn_fb_login).performClick();
         answerFacebook(screen, Activity.RESULT_OK);
         answerFacebook(screen, Activity.RESULT_OK);
-        idle();
+        TestSupport.settle();
         assertEquals(Collections.singleton("fb"), ApiServer.tokens("2001").keySet());
     }
 
     private static SocialLoginActivity open(Intent intent) throws Exception {
         SocialLoginActivity screen = Robolectric.buildActivity(SocialLoginActivity.class, intent).setup().get();
-        idle();
+        TestSupport.settle();
         return screen;
     }
 
-    /** Waits until the app's last progress dialog (its latest request) is gone. */
-    private static void idle() throws Exception {
-        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
 
     private static void answerFacebook(Activity screen, int result) {
         Intent ask = shadowOf(screen).getNextStartedActivity();

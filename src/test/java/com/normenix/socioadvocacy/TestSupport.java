@@ -1,9 +1,15 @@
 package com.normenix.socioadvocacy;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -48,5 +54,23 @@ public class TestSupport {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits until no progress dialog shows, i.e. the screen's request has been handled. */
+    public static void settle() throws Exception {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog == null || !dialog.isShowing();
+        });
+    }
+
+    /** The latest toast's text, from the app's custom toast layout or a plain toast; null when none. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null)
+            return null;
+        View custom = toast.getView();
+        return custom == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) custom.findViewById(R.id.custom_toast_message)).getText().toString();
     }
 }

@@ -6,16 +6,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.normenix.socioadvocacy.MainActivity;
-
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 
 import java.util.ArrayList;
 
@@ -70,9 +65,7 @@ public class NetworkTask extends AsyncTask<Void, Void, String> {
             } else {
                 request = new HttpGet(url);
             }
-            request.setHeader("User-Agent", "Android-v" + MainActivity.currentVersion);
-            HttpResponse response = new DefaultHttpClient().execute(request);
-            return EntityUtils.toString(response.getEntity());
+            return HttpClient.execute(request);
         } catch (Exception e) {
             Log.e("NetworkTask", "Request failed: " + action, e);
             return null;
