@@ -1404,7 +1404,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
                                 return true;
                             case R.id.bmAboutUs:
                                 menuItem.setChecked(true);
-                                startActivity(new Intent(LeaderBoardActivity.this, AboutUsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                startActivity(new Intent(LeaderBoardActivity.this, AboutUsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra("isBabaji", false));
                                 drawerLayout.closeDrawers();
                                 return true;
                             // Resets the three network flags and the login value, then starts

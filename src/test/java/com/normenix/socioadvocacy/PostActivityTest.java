@@ -225,7 +225,7 @@ public class PostActivityTest {
             for (int i = 0; i < items.length; i++) {
                 if (screen == feed && targets[i].startsWith("PostActivity"))
                     continue;
-                String expected = screen != leader ? targets[i] : items[i] == R.id.bmProfile ? "" : items[i] == R.id.bmAboutUs ? "AboutUsActivity" : targets[i];
+                String expected = screen != leader ? targets[i] : items[i] == R.id.bmProfile ? "" : targets[i];
                 assertEquals(expected, go(screen, items[i]));
             }
             assertEquals(Arrays.asList("no", "no", "no", ""), Arrays.asList(pref().getString("isFacebook", ""),
