@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.normenix.socioadvocacy.ForgotResetPassword.ChangePassword;
 import com.normenix.socioadvocacy.ForgotResetPassword.IdentifyUser;
 import com.normenix.socioadvocacy.gcm.GcmService;
 import com.normenix.socioadvocacy.gcm.ServerUtilities;
@@ -60,7 +61,8 @@ public class MainActivity extends Activity {
                 startService(new Intent(this, GcmService.class));
             }
             pref.edit().putString("whichContent", "1").apply();
-            startActivity(new Intent(this, PostActivity.class));
+            // ChangePassword reloads the user details and the app config, then opens the feed.
+            startActivity(new Intent(this, ChangePassword.class).putExtra("signedIn", true));
             finish();
             return;
         }

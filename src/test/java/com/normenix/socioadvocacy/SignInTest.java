@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
 import com.normenix.socioadvocacy.ForgotResetPassword.ChangePassword;
 import com.normenix.socioadvocacy.ForgotResetPassword.IdentifyUser;
 import com.normenix.socioadvocacy.ForgotResetPassword.VerifyUser;
@@ -22,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import standin.ApiServer;
@@ -46,20 +49,25 @@ public class SignInTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+15550104477");
     }
 
-    @Test
-    public void newUserSignsInAndActivatesFromLauncher() throws Exception {
+    /** The whole sign-in from the launcher, up to the instructions of a first start. */
+    private static void signInFromLauncher(String email, String password) throws Exception {
         Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        submit(screen, R.id.etPOE, CHEN);
+        submit(screen, R.id.etPOE, email);
         screen = open(screen, IdentifyUser.class);
-        assertEquals(CHEN, text(screen, R.id.etPOE));
+        assertEquals(email, text(screen, R.id.etPOE));
         screen.findViewById(R.id.btnSubmit).performClick();
         screen = open(screen, VerifyUser.class);
         assertEquals("Please Enter OTP sent to your registered email/mobile no.", TestSupport.toast());
-        submit(screen, R.id.etVerificationCode, ApiServer.lastOtp(CHEN));
+        submit(screen, R.id.etVerificationCode, ApiServer.lastOtp(email));
         screen = open(screen, ChangePassword.class);
-        type(screen, R.id.etNewPassword, "chen-pw-1");
-        submit(screen, R.id.etConfirmNewPassword, "chen-pw-1");
+        type(screen, R.id.etNewPassword, password);
+        submit(screen, R.id.etConfirmNewPassword, password);
         open(screen, InstructionsActivity.class);
+    }
+
+    @Test
+    public void newUserSignsInAndActivatesFromLauncher() throws Exception {
+        signInFromLauncher(CHEN, "chen-pw-1");
 
         assertEquals("1001", pref.getString("cid", ""));
         assertEquals("2003", pref.getString("uid", ""));
@@ -80,11 +88,54 @@ public class SignInTest {
         device.put("imei", "");
         device.put("mobile_number", "5550104477");
         assertTrue(ApiServer.devices("2003").contains(device));
+    }
 
+    @Test
+    public void signedInStartLoadsTheAppConfigBeforeTheFeed() throws Exception {
+        signInFromLauncher("eve.stone@globex.example", "eve-pw-2");
+        resetConfig();
         Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(PostActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("1", pref.getString("whichContent", ""));
         assertTrue(again.isFinishing());
+        PostActivity feed = (PostActivity) open(open(again, ChangePassword.class), PostActivity.class);
+        TestSupport.settle();
+        assertEquals("1", pref.getString("whichContent", ""));
+        assertEquals(2, Config.maxFeedDays);
+
+        PostActivityTest.select(feed, R.id.bmConnect);
+        SocialLoginActivity social = (SocialLoginActivity) open(feed, SocialLoginActivity.class);
+        TestSupport.settle();
+        social.findViewById(R.id.btn_fb_login).performClick();
+        Intent facebook = shadowOf(social).getNextStartedActivity();
+        assertTrue(facebook.getBooleanExtra(FacebookActivity.EXTRA_PUBLISH, false));
+        assertEquals(Arrays.asList("publish_actions"), facebook.getStringArrayListExtra(FacebookActivity.EXTRA_PERMISSIONS));
+
+        social.findViewById(R.id.btn_Twiteer_SignIn_social).performClick();
+        Intent ask = shadowOf(social).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(TwitterLoginWebView.class, ask).setup().get();
+        SocialLoginTest.authorize(page);
+        shadowOf(social).receiveResult(ask, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        TestSupport.settle();
+        social.findViewById(R.id.btn_LinkedIn_SignIn_social).performClick();
+        page = Robolectric.buildActivity(LinkedinLoginWebView.class, shadowOf(social).getNextStartedActivity()).setup().get();
+        SocialLoginTest.authorize(page);
+        open(page, SocialLoginActivity.class);
+        TestSupport.settle();
+        assertEquals(new HashSet<>(Arrays.asList("tw", "ln")), ApiServer.tokens("3001").keySet());
+
+        resetConfig();
+        ApiServer.setApiHealth(false);
+        again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        open(open(again, ChangePassword.class), MaintenanceActivity.class);
+    }
+
+    /** Config as a new process of the app has it. */
+    private static void resetConfig() {
+        Config.apiModifiedDateTime = Config.fbAppId = Config.fbAppSecret = Config.twAppId = Config.twAppSecret = null;
+        Config.lnAppId = Config.lnAppSecret = Config.lnScopes = Config.lnScopeParams = null;
+        Config.fbPermissions = Config.twPermissions = Config.lnPermissions = null;
+        Config.fbReadPermissions.clear();
+        Config.fbPublishPermissions.clear();
+        Config.maxFeedDays = Config.maxBroadcastDays = Config.maxTaskDays = Config.maxEventDays = Config.maxConcurrentActions = 0;
     }
 
     @Test

@@ -131,7 +131,7 @@ public class SocialLoginTest {
     }
 
     /** Hands the web view's client where the stand-in's authorization page redirects. */
-    private static void authorize(Activity page) {
+    static void authorize(Activity page) {
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl()));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ApiServer.redirectOf(shadowOf(web).getLastLoadedUrl()));

@@ -177,6 +177,9 @@ public class ChangePassword extends Activity
 			}
 		});
 
+		// A signed-in start (MainActivity) only reloads the user details and the app config.
+		if (getIntent().getBooleanExtra("signedIn", false))
+			collectUserPersonalData();
 	}
 
 	boolean changePasswordFieldsValidation(int actionId)
@@ -1135,7 +1138,10 @@ public class ChangePassword extends Activity
 				}
 
 				Intent in;
-				if (!PrefUtils.isFirstTime(ChangePassword.this, pref.getString("uid", "")))
+				if (getIntent().getBooleanExtra("signedIn", false))
+				{
+					in = new Intent(ChangePassword.this, PostActivity.class);
+				} else if (!PrefUtils.isFirstTime(ChangePassword.this, pref.getString("uid", "")))
 				{
 					PrefUtils.setFirstTimeCheck(ChangePassword.this, pref.getString("uid", ""));
 					in = new Intent(ChangePassword.this, InstructionsActivity.class);
