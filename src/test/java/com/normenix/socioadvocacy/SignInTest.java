@@ -109,17 +109,8 @@ public class SignInTest {
         assertTrue(facebook.getBooleanExtra(FacebookActivity.EXTRA_PUBLISH, false));
         assertEquals(Arrays.asList("publish_actions"), facebook.getStringArrayListExtra(FacebookActivity.EXTRA_PERMISSIONS));
 
-        social.findViewById(R.id.btn_Twiteer_SignIn_social).performClick();
-        Intent ask = shadowOf(social).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(TwitterLoginWebView.class, ask).setup().get();
-        SocialLoginTest.authorize(page);
-        shadowOf(social).receiveResult(ask, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        TestSupport.settle();
-        social.findViewById(R.id.btn_LinkedIn_SignIn_social).performClick();
-        page = Robolectric.buildActivity(LinkedinLoginWebView.class, shadowOf(social).getNextStartedActivity()).setup().get();
-        SocialLoginTest.authorize(page);
-        open(page, SocialLoginActivity.class);
-        TestSupport.settle();
+        SocialLoginTest.connectTwitter(social);
+        SocialLoginTest.connectLinkedin(social);
         assertEquals(new HashSet<>(Arrays.asList("tw", "ln")), ApiServer.tokens("3001").keySet());
 
         resetConfig();

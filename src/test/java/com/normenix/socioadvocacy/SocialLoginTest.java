@@ -78,12 +78,7 @@ public class SocialLoginTest {
     @Test
     public void twitterConnectsAndDisconnects() throws Exception {
         SocialLoginActivity screen = open(null);
-        screen.findViewById(R.id.btn_Twiteer_SignIn_social).performClick();
-        Intent ask = shadowOf(screen).getNextStartedActivity();
-        TwitterLoginWebView page = Robolectric.buildActivity(TwitterLoginWebView.class, ask).setup().get();
-        authorize(page);
-        shadowOf(screen).receiveResult(ask, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        TestSupport.settle();
+        connectTwitter(screen);
         assertEquals(Collections.singletonMap("tw", pref.getString("oauth_token", null)), ApiServer.tokens("2001"));
         assertEquals("Connect with facebook|Connected|Connect with LinkedIn", labels(open(null)));
 
@@ -95,13 +90,7 @@ public class SocialLoginTest {
 
     @Test
     public void linkedinConnectsAndDisconnects() throws Exception {
-        SocialLoginActivity screen = open(null);
-        screen.findViewById(R.id.btn_LinkedIn_SignIn_social).performClick();
-        LinkedinLoginWebView page = Robolectric.buildActivity(LinkedinLoginWebView.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        authorize(page);
-        TestSupport.waitFor(page::isFinishing);
-        screen = open(shadowOf(page).getNextStartedActivity());
+        SocialLoginActivity screen = connectLinkedin(open(null));
         assertEquals(Collections.singletonMap("ln", pref.getString("LinkedInAccessToken", null)), ApiServer.tokens("2001"));
         assertEquals("Connect with facebook|Connect with Twitter|Connected", labels(screen));
 
@@ -114,6 +103,26 @@ public class SocialLoginTest {
         answerFacebook(screen, Activity.RESULT_OK);
         TestSupport.settle();
         assertEquals(Collections.singleton("fb"), ApiServer.tokens("2001").keySet());
+    }
+
+    /** Connect with Twitter through the stand-in's authorization page, back to the screen. */
+    static void connectTwitter(SocialLoginActivity screen) throws Exception {
+        screen.findViewById(R.id.btn_Twiteer_SignIn_social).performClick();
+        Intent ask = shadowOf(screen).getNextStartedActivity();
+        TwitterLoginWebView page = Robolectric.buildActivity(TwitterLoginWebView.class, ask).setup().get();
+        authorize(page);
+        shadowOf(screen).receiveResult(ask, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        TestSupport.settle();
+    }
+
+    /** Connect with LinkedIn through the stand-in's authorization page; the screen the web view opens after. */
+    static SocialLoginActivity connectLinkedin(SocialLoginActivity screen) throws Exception {
+        screen.findViewById(R.id.btn_LinkedIn_SignIn_social).performClick();
+        LinkedinLoginWebView page = Robolectric.buildActivity(LinkedinLoginWebView.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        authorize(page);
+        TestSupport.waitFor(page::isFinishing);
+        return open(shadowOf(page).getNextStartedActivity());
     }
 
     private static SocialLoginActivity open(Intent intent) throws Exception {
@@ -131,7 +140,7 @@ public class SocialLoginTest {
     }
 
     /** Hands the web view's client where the stand-in's authorization page redirects. */
-    static void authorize(Activity page) {
+    private static void authorize(Activity page) {
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl()));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ApiServer.redirectOf(shadowOf(web).getLastLoadedUrl()));
