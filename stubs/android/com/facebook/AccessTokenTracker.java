@@ -10,4 +10,8 @@ public abstract class AccessTokenTracker {
 			AccessToken.trackers.add(this);
 		}
 	}
+
+	public void stopTracking() {
+		AccessToken.trackers.remove(this);
+	}
 }

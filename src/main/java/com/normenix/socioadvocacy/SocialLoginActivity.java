@@ -182,9 +182,9 @@ public class SocialLoginActivity extends Activity implements  NetworkTask.Reques
 		// The reply sets button labels and isFacebook, isTwitter and isLinkedin. Until it arrives,
 		// the buttons show their layout text.
 		checkForAllConnections();
-		// Reacts only when the token becomes null, which is a Facebook logout. The tracker starts
-		// here without being kept in a field.
-		new AccessTokenTracker() {
+		// Reacts only when the token becomes null, which is a Facebook logout. The tracker is kept
+		// in a field and stopped in onDestroy.
+		accessTokenTracker = new AccessTokenTracker() {
 			@Override
 			protected void onCurrentAccessTokenChanged(
 					AccessToken oldAccessToken,
@@ -202,7 +202,8 @@ public class SocialLoginActivity extends Activity implements  NetworkTask.Reques
 
 				}
 			}
-		}.startTracking();
+		};
+		accessTokenTracker.startTracking();
 
 		// Perform Login with facebook
 		fbLoginButton.registerCallback(callbackManager,new FacebookCallback<LoginResult>() {
@@ -609,6 +610,11 @@ public class SocialLoginActivity extends Activity implements  NetworkTask.Reques
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		accessTokenTracker.stopTracking();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

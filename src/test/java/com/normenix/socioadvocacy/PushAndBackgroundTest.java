@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.normenix.socioadvocacy.RegularDataUpdaters.BurgerMenuHeaderDataCollector;
 import com.normenix.socioadvocacy.gcm.GCMNotificationIntentService;
 import com.normenix.socioadvocacy.gcm.GcmService;
@@ -119,6 +120,19 @@ public class PushAndBackgroundTest {
 
         assertEquals("all but the dropped are stored", 8, DbHelper.getInstance(app).getAllNotifications().size());
         assertEquals(6, count());
+    }
+
+    @Test
+    public void sendErrorAndDeletedMessagesShowTheirText() {
+        TestSupport.signIn("2001", "asha.rao@acme.example");
+        for (String type : new String[]{GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR, GoogleCloudMessaging.MESSAGE_TYPE_DELETED}) {
+            int before = count();
+            app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                    .putExtra("message_type", type).putExtra("message_id", "m-1"));
+            shadowOf(Looper.getMainLooper()).idle();
+            Robolectric.buildIntentService(GCMNotificationIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+            assertTrue(shown(before).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("message_id=m-1"));
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -21,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import standin.ApiServer;
@@ -37,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    static final String CHEN = "chen.li@acme.example";
+    static final String CHEN = "chen.li+ads@acme.example"; // a '+' must reach the server as itself
     Application app = RuntimeEnvironment.getApplication();
     SharedPreferences pref = app.getSharedPreferences("MyPref", 0);
 
@@ -117,6 +120,45 @@ public class SignInTest {
         ApiServer.setApiHealth(false);
         again = Robolectric.buildActivity(MainActivity.class).setup().get();
         open(open(again, ChangePassword.class), MaintenanceActivity.class);
+
+        ApiServer.setApiHealth(true);
+        pref.edit().putString("company_access_token", "").apply();
+        again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity restarted = open(open(again, ChangePassword.class), ChangePassword.class);
+        assertEquals("no token: signed out", "fail", pref.getString("login", ""));
+        TestSupport.settle();
+        assertNull(shadowOf(restarted).getNextStartedActivity());
+    }
+
+    /** Denied permissions and a short phone number: the activation still goes on to its next screen. */
+    @Test
+    public void deniedPermissionsAndAShortNumberStillReachTheNextScreen() throws Exception {
+        TestSupport.signIn("2003", CHEN);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        Activity change = answerPermission("chen-pw-1", Manifest.permission.READ_PHONE_STATE);
+        open(change, InstructionsActivity.class);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("5550104");
+        change = answerPermission("chen-pw-2", Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(change, SocialLoginActivity.class);
+        List<Map<String, String>> devices = ApiServer.devices("2003");
+        assertEquals("5550104", devices.get(devices.size() - 1).get("mobile_number"));
+    }
+
+    /** Sets the password on a new ChangePassword screen and denies the permission it then asks for. */
+    private static Activity answerPermission(String password, String permission) throws Exception {
+        Activity change = Robolectric.buildActivity(ChangePassword.class).setup().get();
+        type(change, R.id.etNewPassword, password);
+        submit(change, R.id.etConfirmNewPassword, password);
+        TestSupport.waitFor(() -> shadowOf(change).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(change).getLastRequestedPermission();
+        assertEquals(permission, asked.requestedPermissions[0]);
+        shadowOf(change).getNextStartedActivity(); // the system's permission dialog
+        change.onRequestPermissionsResult(asked.requestCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_DENIED});
+        return change;
     }
 
     /** Config as a new process of the app has it. */
@@ -153,6 +195,8 @@ public class SignInTest {
         Activity change = Robolectric.buildActivity(ChangePassword.class).setup().get();
         type(change, R.id.etNewPassword, "chen-pw-1");
         submit(change, R.id.etConfirmNewPassword, "chen-pw-2");
+        assertEquals("Passwords Mismatch", ((TextView) change.findViewById(R.id.etConfirmNewPassword)).getError().toString());
+        submit(change, R.id.etConfirmNewPassword, "CHEN-PW-1");
         assertEquals("Passwords Mismatch", ((TextView) change.findViewById(R.id.etConfirmNewPassword)).getError().toString());
         assertNull(shadowOf(change).getNextStartedActivity());
 

@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -177,8 +178,8 @@ public class ChangePassword extends Activity
 			}
 		});
 
-		// A signed-in start (MainActivity) only reloads the user details and the app config.
-		if (getIntent().getBooleanExtra("signedIn", false))
+		// A signed-in start (MainActivity) only reloads the user details and the app config, while the login holds.
+		if (getIntent().getBooleanExtra("signedIn", false) && "success".equalsIgnoreCase(pref.getString("login", "")))
 			collectUserPersonalData();
 	}
 
@@ -194,7 +195,7 @@ public class ChangePassword extends Activity
 			if (newPassword != null && !"".equalsIgnoreCase(newPassword) && !"null".equalsIgnoreCase(newPassword))
 			{
 				if (confirmPassword != null && !"".equalsIgnoreCase(confirmPassword) && !"null".equalsIgnoreCase(confirmPassword)
-						&& confirmPassword.equalsIgnoreCase(newPassword))
+						&& confirmPassword.equals(newPassword))
 				{
 					if (ICD.isConnectedToInternet())
 					{
@@ -254,7 +255,7 @@ public class ChangePassword extends Activity
 					String companyAccessToken = pref.getString("company_access_token", "");
 					Log.d("chng pswd", "cid"+pref.getString("cid", ""));
 					HttpGet httpGet = new HttpGet(getResources().getString(R.string.base_url) + getResources().getString(R.string.get_user_uid) + "?cid="
-							+ pref.getString("cid", "") + "&email=" + pref.getString("email", "") + "&role=general" + "&access_token="
+							+ pref.getString("cid", "") + "&email=" + URLEncoder.encode(pref.getString("email", ""), "UTF-8") + "&role=general" + "&access_token="
 							+ pref.getString("company_access_token", ""));
 					
 					httpGet.setHeader("User-Agent","Android-v"+MainActivity.currentVersion);
@@ -372,6 +373,7 @@ public class ChangePassword extends Activity
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					errorMessage = "Please Try Again";
 				}
 				return null;
 			}
@@ -595,12 +597,14 @@ public class ChangePassword extends Activity
 									Toast.LENGTH_SHORT).show();
 
 					} else {
+						registerDeviceForGCM();
 						Toast.makeText(getApplicationContext(),
 								"Kindly Allow these permissions for importannt Notificaions",
 								Toast.LENGTH_SHORT).show();
 						// permission denied
 					}
-				}
+				} else
+					registerDeviceForGCM();
 				break;
 			case 2:
 				rationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -652,12 +656,13 @@ public class ChangePassword extends Activity
 							}
 						}
 					} else {
-						registerDeviceForGCM();
+						collectUserPersonalData();
 						Toast.makeText(getApplicationContext(),
 								"Kindly Allow these permissions for importannt Notificaions",
 								Toast.LENGTH_SHORT).show();
 					}
-				}
+				} else
+					collectUserPersonalData();
 				break;
 		}
 	}
@@ -687,8 +692,8 @@ public class ChangePassword extends Activity
 						gcm = GoogleCloudMessaging.getInstance(ChangePassword.this);
 					}
 					
-					pref.edit().putString("gcm_regId",gcm.register("YOUR_GCM_SENDER_ID")).apply(); 
 					String regID = gcm.register("YOUR_GCM_SENDER_ID");
+					pref.edit().putString("gcm_regId",regID).apply(); 
 					String msg = "Device registered, registration ID=" + pref.getString("gcm_regId", "");
 					String companyAccessToken = pref.getString("company_access_token", "");
 					TelephonyManager mngr = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -714,7 +719,7 @@ public class ChangePassword extends Activity
 					arraylist.add(new BasicNameValuePair("uid", pref.getString("uid", "")));
 					arraylist.add(new BasicNameValuePair("gmc_id", regID));
 					arraylist.add(new BasicNameValuePair("device_os", "android"));
-					arraylist.add(new BasicNameValuePair("mobile_number", number.substring(number.length()-10)));
+					arraylist.add(new BasicNameValuePair("mobile_number", number == null || number.length() < 10 ? number : number.substring(number.length()-10)));
 					httppost.setEntity(new UrlEncodedFormEntity(arraylist));
 					String response = EntityUtils.toString(httpclientGcmRegId.execute(httppost).getEntity());
 					Log.d("Request: ", "GCM Reg> " + url.split("\\?")[0]);
@@ -727,11 +732,13 @@ public class ChangePassword extends Activity
 					if ("true".equalsIgnoreCase(success))
 					{
 						PrefUtils.setGcmID(getApplicationContext(), regID);
+						return null;
 					}
 				} catch (Exception e)
 				{
+					e.printStackTrace();
 				}
-				return null;
+				return "Device Not Registered";
 			}
 
 			@Override
@@ -742,6 +749,8 @@ public class ChangePassword extends Activity
 				{
 					pd.dismiss();
 				}
+				if (responseUserDetails != null)
+					Toast.makeText(getApplicationContext(), responseUserDetails, Toast.LENGTH_SHORT).show();
 				String dbpath = getApplicationContext().getFilesDir() + "/" + ".appversion.txt";
 				File dbFile = new File(dbpath);
 
@@ -759,12 +768,14 @@ public class ChangePassword extends Activity
 							stringBuilder.append(line);
 
 						}
+						in.close();
 					} catch (Exception e) {
 
 						e.printStackTrace();
 
 						startActivity(new Intent(ChangePassword.this, MaintenanceActivity.class));
 						finish();
+						return;
 					}
 
 					String appVersion = stringBuilder.toString();
@@ -1098,6 +1109,7 @@ public class ChangePassword extends Activity
 								pref.edit().putString("login", "fail").apply();
 								startActivity(getIntent());
 								finish();
+								return;
 							}
 
 							String dbpath = getApplicationContext().getFilesDir() + "/" + ".appversion.txt";

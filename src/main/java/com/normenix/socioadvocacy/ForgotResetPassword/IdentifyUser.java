@@ -67,7 +67,8 @@ public class IdentifyUser extends Activity {
     protected void onResume() {
         super.onResume();
         foc = getIntent().getStringExtra("foc");
-        etPOE.setText(foc);
+        if (etPOE.getText().length() == 0)
+            etPOE.setText(foc);
     }
 
     @Override

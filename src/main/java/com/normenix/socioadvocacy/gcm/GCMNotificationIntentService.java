@@ -20,6 +20,8 @@ import com.normenix.socioadvocacy.bo.NotificationResponse;
 import com.normenix.socioadvocacy.helper.DbHelper;
 import com.normenix.socioadvocacy.utils.LogUtils;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -62,10 +64,10 @@ public class GCMNotificationIntentService extends IntentService {
              * recognize.
              **/
             if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
-                sendNotification("Send error: " + extras.toString());
+                sendNotification("{\"action\":\"\",\"text\":" + JSONObject.quote("Send error: " + extras.toString()) + "}");
             }
             else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
-                sendNotification("Deleted messages on server: " + extras.toString());
+                sendNotification("{\"action\":\"\",\"text\":" + JSONObject.quote("Deleted messages on server: " + extras.toString()) + "}");
             }
             // a new GCM message received
             else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)
@@ -197,16 +199,21 @@ public class GCMNotificationIntentService extends IntentService {
      */
     public static Bitmap getBitmapFromURL(String src) {
         Bitmap myBitmap = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
             return myBitmap;
         } catch (IOException e) {
             return myBitmap;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 }

@@ -9,7 +9,7 @@ public class Constant {
     }
 
     public interface API {
-        String BASEURL = "http://service.example/api/";
+        String BASEURL = "https://service.example/api/";
         String SIGN_UP = BASEURL + "signup";
         String GET_OTHER = BASEURL;
         String LOGIN = BASEURL + "login";
