@@ -140,6 +140,7 @@ public class AboutUsActivity extends Activity {
         tvPoweredBy.append(annamrita);
         tvPoweredBy.append(" and ");
         tvPoweredBy.append(socioadvocacy);
+        makeLinksFocusable(tvPoweredBy);
 
         imageLoader = ImageLoader.getInstance();
         // ImageLoader is a process-wide singleton. It is configured only on first use, and later

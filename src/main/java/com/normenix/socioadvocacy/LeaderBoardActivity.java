@@ -1008,9 +1008,12 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
                 ivUserDp.setImageBitmap(bitmap);
                 setProfilePic(bitmap);
                 // A 250x250 round copy goes to the drawer header. That header is inflated only
-                // after the profile request succeeds with a NavigationView present.
+                // after the profile request succeeds with a NavigationView present; until then
+                // there is no header to update.
                 Bitmap roundedOne = getRoundedShape(bitmap);
-                ((ImageView) rlBurgerMenuHeader.findViewById(R.id.ivDp)).setImageBitmap(roundedOne);
+                if (rlBurgerMenuHeader != null) {
+                    ((ImageView) rlBurgerMenuHeader.findViewById(R.id.ivDp)).setImageBitmap(roundedOne);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

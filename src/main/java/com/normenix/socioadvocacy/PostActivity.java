@@ -2315,8 +2315,9 @@ public class PostActivity extends AppCompatActivity {
                                 {
                                     // With fewer than 7 posts after merging and de-duplication,
                                     // another older window, starting at lastDataDate, is fetched
-                                    // before anything is shown. Without a lastDataDate no older
-                                    // post is left, so the posts at hand are shown.
+                                    // before anything is shown. Without a lastDataDate (no older
+                                    // post is left, or the backfill failed) the posts at hand are
+                                    // shown.
                                     if(postList.size() < 7 && !"".equalsIgnoreCase(pref.getString("lastDataDate", "")))
                                     {
                                         Calendar baseDate = Calendar.getInstance(Locale.getDefault());
@@ -2340,8 +2341,11 @@ public class PostActivity extends AppCompatActivity {
                                             // The merged list must be stored before the follow-up
                                             // call. The non-replacing merge in doInBackground
                                             // rebuilds postList from this preference, not from
-                                            // memory.
+                                            // memory. lastDataDate is used once: an answer sets it
+                                            // again, a failed request leaves it empty, and the
+                                            // posts at hand are then shown.
                                             pref.edit().putString("postList", gson.toJson(postList)).apply();
+                                            pref.edit().putString("lastDataDate", "").apply();
                                             srlPosts.setVisibility(View.GONE);
                                             tvNoPostsAvailable.setVisibility(View.GONE);
                                             loadPosts(true, "Collecting more Posts...", baseDate, false);
@@ -2460,9 +2464,11 @@ public class PostActivity extends AppCompatActivity {
                             }
                             // An empty feed with a usable lastDataDate continues from that date
                             // without replacing, so posts already stored in the preferences are
-                            // kept and appended to.
+                            // kept and appended to. The date is used once: an answer sets it
+                            // again, and a failed request leaves it empty for the path below.
                             if ((lastdatadate != null && !"".equalsIgnoreCase(lastdatadate) && !"null".equalsIgnoreCase(lastdatadate)))
                             {
+                                pref.edit().putString("lastDataDate", "").apply();
                                 srlPosts.setVisibility(View.GONE);
                                 tvNoPostsAvailable.setVisibility(View.GONE);
                                 loadPosts(true, "Loading Posts...", baseDate, false);

@@ -145,6 +145,17 @@ public class LeaderBoardTest {
         shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(picked));
         TestSupport.waitFor(() -> standin.ApiServer.profilePicture("2001") != null);
         assertNotSame(before, shown.getDrawable());
+
+        // a pick after the profile request failed (no drawer header yet) is shown as well
+        activity.getSharedPreferences("MyPref", 0).edit().putString("company_access_token", "wrong").apply();
+        LeaderBoardActivity early = Robolectric.buildActivity(LeaderBoardActivity.class).setup().get();
+        ImageView earlyShown = early.findViewById(R.id.ivUserDp);
+        Drawable earlyBefore = earlyShown.getDrawable();
+        earlyShown.performClick();
+        shadowOf(early.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(early).receiveResult(shadowOf(early).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertNotSame(earlyBefore, earlyShown.getDrawable());
+        TestSupport.settle();
     }
 
     private void pick(int id, int offset) {

@@ -15,6 +15,7 @@ import com.normenix.socioadvocacy.network.Constant;
 import com.normenix.socioadvocacy.network.NetworkTask;
 import com.normenix.socioadvocacy.utils.Utils;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,19 @@ public class ParsersTest {
         assertTrue(pref.getBoolean("linkedinBool", false));
         assertFalse(pref.getBoolean("blankData", true));
         assertNull(new PostParser(ctx).parseListingResponse("{\"result\":{\"success\":\"true\",\"data\":{\"details\":{}}}}"));
+    }
+
+    @Test
+    public void blogAndVideoPostsKeepTheirPlaceWhenTheAttachmentsHoldNoMedia() throws Exception {
+        List<PostEntity> blog = PostParser.parseJSONArrayToArrayList(new JSONArray("[{\"post_id\":\"bl-1\",\"attachments\":{}},"
+                + "{\"post_id\":\"bl-2\",\"attachments\":{\"data\":{}}}]"), "bl");
+        assertEquals(2, blog.size());
+        assertEquals("", blog.get(1).getBigImageUrl());
+        List<PostEntity> video = PostParser.parseJSONArrayToArrayList(new JSONArray("[{\"post_id\":\"yt-1\",\"feed_image\":\"http://img/1.png\",\"attachments\":{}},"
+                + "{\"post_id\":\"yt-2\",\"attachments\":{\"data\":{}}}]"), "yt");
+        assertEquals(2, video.size());
+        assertEquals("http://img/1.png", video.get(0).getBigImageUrl());
+        assertEquals("video", video.get(1).postType);
     }
 
     @Test

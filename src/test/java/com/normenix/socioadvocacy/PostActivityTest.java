@@ -114,9 +114,24 @@ public class PostActivityTest {
         assertTrue(srl.isRefreshing());
         java.lang.reflect.Field listener = srl.getClass().getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
+        android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener refresh = (android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(srl);
+        refresh.onRefresh();
         TestSupport.settle();
         assertEquals(FEED, rows(feed));
+
+        // Refused loads (as when offline) stop: a refresh ends on the message, a backfill on the
+        // posts at hand; neither asks for the same window again and again.
+        pref().edit().putString("company_access_token", "wrong").apply();
+        refresh.onRefresh();
+        TestSupport.settle();
+        assertTrue(text(feed.getWindow().getDecorView(), R.id.tvNoPostsAvailable).startsWith("No Posts Available"));
+        pref().edit().putString("company_access_token", TestSupport.ACME_TOKEN + "&os=a_1.0").putString("lastDataDate", "").apply();
+        refresh.onRefresh();
+        for (int i = 0; i < 2000 && "".equals(pref().getString("lastDataDate", "")); i++)
+            Thread.sleep(10); // until the first window is in; its backfill has not started
+        pref().edit().putString("company_access_token", "wrong").apply();
+        TestSupport.settle();
+        assertEquals(FEED.subList(0, 3), rows(feed));
     }
 
     @Test

@@ -76,6 +76,8 @@ public class SideScreensTest {
         AboutUsActivity app = Robolectric.buildActivity(AboutUsActivity.class, intent).setup().get();
         assertEquals("SocioAdvocacy - About Us", ((android.widget.TextView) app.findViewById(R.id.tv_header_title)).getText().toString());
         assertTrue(shadowOf(app.wvDescription).getLastLoadData().data.contains("This application is powered by ShareBoost"));
+        // the two links of the credits line take taps only through a link movement method
+        assertTrue(((android.widget.TextView) app.findViewById(R.id.tvPoweredBy)).getMovementMethod() instanceof android.text.method.LinkMovementMethod);
 
         // The header icon opens the other text.
         app.findViewById(R.id.iv_babaji_icon).performClick();

@@ -789,9 +789,9 @@ public class PostParser extends BaseParser {
                         // For blog posts attachments.data is read as an object holding a media
                         // array. Facebook reads it as an array instead.
                         JSONObject dataObject = attachmentsJSON.optJSONObject("data");
-                        JSONArray mediaArray = dataObject.optJSONArray("media");
+                        JSONArray mediaArray = dataObject == null ? null : dataObject.optJSONArray("media");
 
-                        if (mediaArray.length() > 0) {
+                        if (mediaArray != null && mediaArray.length() > 0) {
                             JSONObject pictureObject = mediaArray.getJSONObject(0);
                             String mediaURL = pictureObject.optString("picture", "");
 
@@ -852,9 +852,9 @@ public class PostParser extends BaseParser {
                 // video_link. feed_image keeps priority over the attachment picture.
                 if (attachmentsJSON != null) {
                     JSONObject dataObject = attachmentsJSON.optJSONObject("data");
-                    JSONArray mediaArray = dataObject.optJSONArray("media");
+                    JSONArray mediaArray = dataObject == null ? null : dataObject.optJSONArray("media");
 
-                    if (mediaArray.length() > 0) {
+                    if (mediaArray != null && mediaArray.length() > 0) {
                         JSONObject pictureObject = mediaArray.getJSONObject(0);
                         String mediaURL = pictureObject.optString("picture", "");
                         data.album = pictureObject.optString("video_link", "");
