@@ -1691,7 +1691,7 @@ public class PostActivity extends AppCompatActivity {
                                                             }
                                                             catch (Exception e)
                                                             {
-                                                                bigImage = "";
+                                                                message = "";
                                                             }
 
                                                     }
@@ -1761,6 +1761,7 @@ public class PostActivity extends AppCompatActivity {
 
                                                         JSONObject postDetails = job.getJSONObject("post_details");
                                                         postType = postDetails.optString("type", "");
+                                                        broadcast.postType = postType;
                                                         pageId = postDetails.optString("page_id", "");
                                                         createdDateTime = postDetails.optString("created_time", "");
                                                         pageName = getResources().getString(R.string.app_name);
@@ -2298,7 +2299,7 @@ public class PostActivity extends AppCompatActivity {
                                         {
                                             if (x != j)
                                             {
-                                                postList.remove(j);
+                                                postList.remove(j--);
                                                 // gotoItem steps back once per removed duplicate so
                                                 // it still points near the same row. For example, 15
                                                 // posts before the page gives gotoItem 14, and two
@@ -2409,7 +2410,7 @@ public class PostActivity extends AppCompatActivity {
                                                 else {
                                                     if ((postList.size() - gotoItem - 1) >= 0) {
                                                         Log.d("postLis.size()-go", "postList.size() - gotoItem");
-                                                        rvPosts.scrollToPosition(gotoItem - 1);
+                                                        rvPosts.scrollToPosition(gotoItem);
                                                     } else {
                                                         Log.d("postList.size() - 1", "postList.size() - 1");
                                                         rvPosts.scrollToPosition(postList.size() - 1);
@@ -2803,7 +2804,7 @@ public class PostActivity extends AppCompatActivity {
                                 {
                                     if (x != j)
                                     {
-                                        broadcastList.remove(j);
+                                        broadcastList.remove(j--);
                                     }
                                 }
                             }

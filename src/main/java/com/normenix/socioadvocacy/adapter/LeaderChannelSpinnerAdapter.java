@@ -40,8 +40,9 @@ public class LeaderChannelSpinnerAdapter extends BaseAdapter {
 
     @Override
     public SNetworkEntity getItem(int position) {
-        // When the list is empty, an "ALL" entry is built and appended to the backing list. From
-        // then on getCount returns 1, and the caller's list is changed too.
+        // When the list is empty, an "ALL" entry is built and appended to the backing list (a new
+        // one for a null list). From then on getCount returns 1, and the caller's list is changed
+        // too.
         SNetworkEntity CLSE;
         if (getCount() > 0) {
             CLSE = socioalNetworkList.get(position);
@@ -49,6 +50,9 @@ public class LeaderChannelSpinnerAdapter extends BaseAdapter {
             CLSE = new SNetworkEntity();
             CLSE.sNetworkResId = 1;
             CLSE.code = "ALL";
+            if (socioalNetworkList == null) {
+                socioalNetworkList = new ArrayList<>();
+            }
             socioalNetworkList.add(CLSE);
         }
         return CLSE;

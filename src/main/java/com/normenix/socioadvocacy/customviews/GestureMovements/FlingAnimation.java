@@ -27,7 +27,7 @@ public class FlingAnimation implements Animation {
         float moveY = velocityY * seconds;
         velocityX *= factor;
         velocityY *= factor;
-        boolean keepRunning = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+        boolean keepRunning = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
         // The final update still delivers its move before onComplete, so the last step is not
         // lost.
         if (listener != null) {
