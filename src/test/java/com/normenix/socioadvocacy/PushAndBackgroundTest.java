@@ -57,10 +57,13 @@ public class PushAndBackgroundTest {
         db.set(null, null);
     }
 
-    /** Broadcasts a GCM message to the manifest's receiver and runs the service it starts; false when dropped. */
     private boolean push(String json) {
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .addCategory(app.getPackageName()).putExtra("message", json));
+        return push(new Intent().putExtra("message", json));
+    }
+
+    /** Broadcasts a GCM message with these extras to the manifest's receiver and runs the service it starts; false when dropped. */
+    private boolean push(Intent extras) {
+        app.sendBroadcast(extras.setAction("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         if (started == null)
@@ -127,10 +130,7 @@ public class PushAndBackgroundTest {
         TestSupport.signIn("2001", "asha.rao@acme.example");
         for (String type : new String[]{GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR, GoogleCloudMessaging.MESSAGE_TYPE_DELETED}) {
             int before = count();
-            app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-                    .putExtra("message_type", type).putExtra("message_id", "m-1"));
-            shadowOf(Looper.getMainLooper()).idle();
-            Robolectric.buildIntentService(GCMNotificationIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+            assertTrue(push(new Intent().putExtra("message_type", type).putExtra("message_id", "m-1")));
             assertTrue(shown(before).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("message_id=m-1"));
         }
     }
