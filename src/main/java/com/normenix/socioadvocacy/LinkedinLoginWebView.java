@@ -10,13 +10,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import org.apache.http.HttpResponse;
+import com.normenix.socioadvocacy.network.HttpClient;
+
 import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -70,10 +67,7 @@ public class LinkedinLoginWebView extends Activity {
 				pairs.add(new BasicNameValuePair("redirect_uri", REDIRECT_URI));
 				pairs.add(new BasicNameValuePair("client_id", Config.lnAppId));
 				pairs.add(new BasicNameValuePair("client_secret", Config.lnAppSecret));
-				HttpPost httppost = new HttpPost(OAUTH_URL + "accessToken");
-				httppost.setEntity(new UrlEncodedFormEntity(pairs));
-				HttpResponse response = new DefaultHttpClient().execute(httppost);
-				return new JSONObject(EntityUtils.toString(response.getEntity())).optString("access_token", null);
+				return new JSONObject(HttpClient.sendHttpPostRequest(OAUTH_URL + "accessToken", pairs)).optString("access_token", null);
 			} catch (Exception e) {
 				Log.e("LinkedIn", "Access token request failed", e);
 				return null;
