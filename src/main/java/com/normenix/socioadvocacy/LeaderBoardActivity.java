@@ -68,6 +68,7 @@ import com.normenix.socioadvocacy.bo.Tuple;
 import com.normenix.socioadvocacy.bo.UserEntity;
 import com.normenix.socioadvocacy.bo.UserGroupEntity;
 import com.normenix.socioadvocacy.bo.UserResponse;
+import com.normenix.socioadvocacy.network.Constant;
 import com.normenix.socioadvocacy.network.NetworkTask;
 import com.normenix.socioadvocacy.utils.Utils;
 import com.squareup.picasso.Picasso;
@@ -146,7 +147,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
         setContentView(R.layout.activity_leaderboard);
 
         // Initilise Shared Preferences
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
         // Initialise Gson
         gson = new Gson();
@@ -727,7 +728,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
             @Override
             public void onItemSelected(AdapterView<?> parentView, View view, int position, long id) {
                 ((TextView) view.findViewById(R.id.txtTitle)).setTypeface(null, Typeface.BOLD);
-                ((TextView) view.findViewById(R.id.txtTitle)).setTextColor(Color.parseColor("#ffffff"));
+                ((TextView) view.findViewById(R.id.txtTitle)).setTextColor(Color.WHITE);
                 spinnerSN = socioalNetworkList.get(position).code;
                 loadLeaderBoard();
             }
@@ -980,8 +981,8 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
 
     private void allWeeklyCompanyLeaderBoard(Tuple intervals) {
         // The date range goes in the path as A/B. The result arrives in onRequestComplete under
-        // the given action string, with request code 102.
-        new NetworkTask(this, this, "API_ACTION_GET_MASTER_LIST", "Please wait", 102, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid).execute();
+        // the given action string.
+        new NetworkTask(this, this, "API_ACTION_GET_MASTER_LIST", "Please wait", Constant.HTTP_GET, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid).execute();
     }
 
     // Click Events from the layout
@@ -1032,7 +1033,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
         arraylist.add(new BasicNameValuePair("uid", uid));
         // The image and the user's uid are posted together. Completion arrives in
         // onRequestComplete as "API_ACTION_POST_PROFILE_PIC".
-        new NetworkTask(this, arraylist, this, "API_ACTION_POST_PROFILE_PIC", "Please wait", 100, getResources().getString(R.string.base_url) + getResources().getString(R.string.post_user_update) + "?access_token=" + pref.getString("company_access_token", "")).execute();
+        new NetworkTask(this, arraylist, this, "API_ACTION_POST_PROFILE_PIC", "Please wait", Constant.HTTP_NON_MULTIPART, getResources().getString(R.string.base_url) + getResources().getString(R.string.post_user_update) + "?access_token=" + pref.getString("company_access_token", "")).execute();
 
     }
 
@@ -1046,25 +1047,25 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
     }
 
     private void getAllListPoints(Tuple intervals) {
-        new NetworkTask(this, this, "API_ACTION_GET_MASTER_LIST", "Please wait", 102, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid).execute();
+        new NetworkTask(this, this, "API_ACTION_GET_MASTER_LIST", "Please wait", Constant.HTTP_GET, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid).execute();
     }
 
     private void getListPoints(Tuple intervals) {
         // limit caps the rows returned at MAX_LEADERBOARD_ROWS, which is 3.
-        new NetworkTask(this, this, "API_ACTION_GETLISTING", "Please wait", 102, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
+        new NetworkTask(this, this, "API_ACTION_GETLISTING", "Please wait", Constant.HTTP_GET, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
     }
 
     private void getListPoints(Tuple intervals, String gid) {
         // Get filtered List View
-        new NetworkTask(this, this, "API_ACTION_GETLISTING", "Please wait", 102, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?gid=" + gid + "&access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
+        new NetworkTask(this, this, "API_ACTION_GETLISTING", "Please wait", Constant.HTTP_GET, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?gid=" + gid + "&access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
     }
 
     private void getListPoints(Tuple intervals, String gid, String snetwork_filter) {
         // Get filtered List View
         if (currentGid != null) {
-            new NetworkTask(this, this, "API_ACTION_CHANNEL_GETLISTING", "Please wait", 102, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?gid=" + gid + "&snetwork_filter=" + snetwork_filter + "&access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
+            new NetworkTask(this, this, "API_ACTION_CHANNEL_GETLISTING", "Please wait", Constant.HTTP_GET, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?gid=" + gid + "&snetwork_filter=" + snetwork_filter + "&access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
         } else {
-            new NetworkTask(this, this, "API_ACTION_CHANNEL_GETLISTING", "Please wait", 102, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?snetwork_filter=" + snetwork_filter + "&access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
+            new NetworkTask(this, this, "API_ACTION_CHANNEL_GETLISTING", "Please wait", Constant.HTTP_GET, getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?snetwork_filter=" + snetwork_filter + "&access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid + "&limit=" + MAX_LEADERBOARD_ROWS).execute();
         }
     }
 
@@ -1554,7 +1555,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
         SpannableString link = new SpannableString(text);
         link.setSpan(new ClickableString(listener), 0, text.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        link.setSpan(new ForegroundColorSpan(0xFF0000FF), 0, text.length(),
+        link.setSpan(new ForegroundColorSpan(Color.BLUE), 0, text.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return link;
     }

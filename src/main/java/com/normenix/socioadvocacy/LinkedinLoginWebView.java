@@ -77,7 +77,7 @@ public class LinkedinLoginWebView extends Activity {
 		@Override
 		protected void onPostExecute(String token) {
 			if (token != null) {
-				getSharedPreferences("MyPref", 0).edit().putString("LinkedInAccessToken", token)
+				getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("LinkedInAccessToken", token)
 						.putString("getLinkedInToken", "yes").putString("isLinkedin", "yes").commit();
 				startActivity(new Intent(LinkedinLoginWebView.this, SocialLoginActivity.class)
 						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

@@ -123,13 +123,12 @@ public class PostActivity extends AppCompatActivity {
     public int listSize = 0, loadMore = 0;
 
     /**
-     * The click span is inclusive at the start, so text inserted at the front joins the link. The
-     * color 0xFF0000FF is opaque blue in ARGB.
+     * The click span is inclusive at the start, so text inserted at the front joins the link.
      */
     private SpannableString makeLinkSpan(CharSequence text, View.OnClickListener listener) {
         SpannableString link = new SpannableString(text);
         link.setSpan(new ClickableString(listener), 0, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        link.setSpan(new ForegroundColorSpan(0xFF0000FF), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        link.setSpan(new ForegroundColorSpan(Color.BLUE), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return link;
     }
 
@@ -173,11 +172,11 @@ public class PostActivity extends AppCompatActivity {
         rvPosts = (RecyclerView) findViewById(R.id.rvPosts);
         broadcast = new PostEntity();
         gson = new Gson();
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         // The paging gate starts open so the first scroll to the end of the list can request
         // another page.
         pref.edit().putBoolean("loading", true).apply();
-        spaceItemDecoration = new DividerItemDecoration(PostActivity.this, 1);
+        spaceItemDecoration = new DividerItemDecoration(PostActivity.this, DividerItemDecoration.VERTICAL);
         tvNoPostsAvailable = (TextView) findViewById(R.id.tvNoPostsAvailable);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_advocacylist);
         drawerLayout.setScrimColor(getResources().getColor(R.color.transparent));
@@ -2261,7 +2260,7 @@ public class PostActivity extends AppCompatActivity {
                 }
                 if ( (response == null) && ( "".equalsIgnoreCase(response)) && !"true".equalsIgnoreCase(SuccessMobileLogin))
                 {
-                    makeToast(PostActivity.this, "loading error", null, 0);
+                    makeToast(PostActivity.this, "loading error", null, Toast.LENGTH_SHORT);
                 }
                 else
                 {

@@ -34,6 +34,7 @@ import com.google.code.linkedinapi.client.oauth.LinkedInAccessToken;
 import com.google.code.linkedinapi.client.oauth.LinkedInOAuthService;
 import com.google.code.linkedinapi.client.oauth.LinkedInOAuthServiceFactory;
 import com.google.code.linkedinapi.client.oauth.LinkedInRequestToken;
+import com.normenix.socioadvocacy.network.Constant;
 import com.normenix.socioadvocacy.network.NetworkTask;
 
 import java.security.MessageDigest;
@@ -154,7 +155,7 @@ public class SocialLoginActivity extends Activity implements  NetworkTask.Reques
 
 
 		// Allow network calls on the main thread
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			// Lets network calls run on the UI thread. loginWithTwitter and onActivityResult call
 			// Twitter directly on that thread, and they depend on this policy.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -163,7 +164,7 @@ public class SocialLoginActivity extends Activity implements  NetworkTask.Reques
 
 		// Shared Pref
 		pref = getApplicationContext()
-				.getSharedPreferences("MyPref", 0); // 0 - for private mode
+				.getSharedPreferences("MyPref", MODE_PRIVATE);
 		editor = pref.edit();
 		// Sent as access_token on every server call. A missing value gives "".
 		company_token = pref.getString("company_access_token", "");
@@ -395,7 +396,7 @@ public class SocialLoginActivity extends Activity implements  NetworkTask.Reques
 				SocialLoginActivity.this,
 				"API_ACTION_SOCIALCHECK",
 				"Please wait, Loading your connections...",
-				102,
+				Constant.HTTP_GET,
 				getResources().getString(R.string.base_url)
 						+ getResources()
 						.getString(

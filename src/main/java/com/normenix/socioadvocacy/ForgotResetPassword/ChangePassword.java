@@ -392,7 +392,7 @@ public class ChangePassword extends Activity
 						GoogleAnalyticsActivity GAA=new GoogleAnalyticsActivity();
 		    			mTracker = GAA.getCompanyTracker(ChangePassword.this);
 		    			String cid = pref.getString("cid", "");
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							checkTelephonyPermission();   }
 						else {
 							registerDeviceForGCM();

@@ -57,12 +57,11 @@ public class PostParser extends BaseParser {
 
     /**
      * The application context is used so the preferences do not depend on the caller's lifetime.
-     * Mode 0 is MODE_PRIVATE.
      */
     public PostParser(Context context) {
         super();
         this.context = context;
-        pref = this.context.getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = this.context.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     }
 
     /**

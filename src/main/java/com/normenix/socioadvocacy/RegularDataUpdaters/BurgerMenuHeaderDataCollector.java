@@ -33,7 +33,7 @@ public class BurgerMenuHeaderDataCollector extends IntentService implements Netw
     protected void onHandleIntent(Intent intent) {
 
         context = getApplicationContext();
-        pref = context.getSharedPreferences("MyPref", 0);
+        pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         if ("success".equalsIgnoreCase(pref.getString("login", ""))) {
             new NetworkTask(context, this, "GET_UserDetails", null, Constant.HTTP_GET, getString(R.string.base_url) + getString(R.string.get_userlist) + "?" + "fields=first_name,city,email,uid,snetwork_influence,group" + "&access_token=" + pref.getString("company_access_token", "") + "&cid=" + pref.getString("cid", "") + "&uid=" + pref.getString("uid", "")).execute();
         }

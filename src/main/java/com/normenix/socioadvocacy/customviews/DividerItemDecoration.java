@@ -3,7 +3,7 @@ package com.normenix.socioadvocacy.customviews;
 import android.content.Context;
 
 /**
- * The divider between the rows of a list; orientation 1 is vertical.
+ * The divider between the rows of a list.
  */
 public class DividerItemDecoration extends android.support.v7.widget.DividerItemDecoration {
 

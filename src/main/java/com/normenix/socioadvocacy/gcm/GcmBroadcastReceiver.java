@@ -24,7 +24,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		pref = context.getSharedPreferences("MyPref",
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		// Forwards only when "login" equals "success", ignoring case. A missing key reads as
 		// "false", and the message is dropped without taking a wake lock.
 		if("success".equalsIgnoreCase(pref.getString("login","false")))		{
