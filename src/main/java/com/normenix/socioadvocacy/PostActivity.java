@@ -115,12 +115,12 @@ public class PostActivity extends AppCompatActivity {
     public LinearLayoutManager rvLayoutManager;
     public boolean loading = true;
     public int pastVisiblesItems, visibleItemCount, totalItemCount, gotoItem = 0;
-    public int noOfCrashes = 0;
+    public int autoReloadCount = 0;
     public boolean collectingMore = false, noFurtherBroadcasts = false;
     DisplayImageOptions options;
     ImageLoader imageLoader;
     Bitmap dpImage;
-    public int listSize = 0, loadMore = 0;
+    public int listSize = 0, emptyPageCount = 0;
 
     /**
      * The click span is inclusive at the start, so text inserted at the front joins the link.
@@ -157,7 +157,7 @@ public class PostActivity extends AppCompatActivity {
     {
         super.onResume();
         // Each return to the screen allows up to two automatic feed reloads again.
-        noOfCrashes = 0;
+        autoReloadCount = 0;
 
     }
 
@@ -206,31 +206,24 @@ public class PostActivity extends AppCompatActivity {
                 if ("1".equalsIgnoreCase(PostActivity.this.pref.getString("whichContent", "")))
                 {
                     PostActivity.this.postList = new ArrayList<>();
-                    postList.clear();
                     PostActivity.this.sharedList = new ArrayList<>();
-                    sharedList.clear();
                     loadPosts(true, "Loading Posts...", baseDate, true);
                 }
                 if ("3".equalsIgnoreCase(PostActivity.this.pref.getString("whichContent", "")))
                 {
                     PostActivity.this.postList = new ArrayList<>();
-                    postList.clear();
                     PostActivity.this.sharedList = new ArrayList<>();
-                    sharedList.clear();
                     loadPosts(true, "Loading Scheduled Posts...", baseDate, true);
                 }
                 if ("4".equalsIgnoreCase(PostActivity.this.pref.getString("whichContent", "")))
                 {
                     PostActivity.this.postList = new ArrayList<>();
-                    postList.clear();
                     PostActivity.this.sharedList = new ArrayList<>();
-                    sharedList.clear();
                     loadPosts(true, "Loading Tasks...", baseDate, true);
                 }
                 if ("5".equalsIgnoreCase(PostActivity.this.pref.getString("whichContent", "")))
                 {
                     PostActivity.this.broadcastList = new ArrayList<>();
-                    broadcastList.clear();
                     loadPosts(true, "Loading Broadcasts...", baseDate, true);
                 }
 
@@ -377,7 +370,6 @@ public class PostActivity extends AppCompatActivity {
             company_token = pref.getString("company_access_token", "");
             fb_access_token = pref.getString("facebookAccessToken", null);
             postList = new ArrayList<>();
-            pref.getString("whichContent", "");
 
             rvLayoutManager = new LinearLayoutManager(PostActivity.this, LinearLayoutManager.VERTICAL, false);
 
@@ -404,10 +396,10 @@ public class PostActivity extends AppCompatActivity {
                                 Calendar cal = Calendar.getInstance(Locale.getDefault());
                                 if ("1".equalsIgnoreCase(pref.getString("whichContent", "")))
                                 {
-                                    // loadMore counts feed pages in a row that added nothing. Once
+                                    // emptyPageCount counts feed pages in a row that added nothing. Once
                                     // it passes 1, which takes two empty pages, reaching the end
                                     // only stops the fling and no further request is made.
-                                    if ((loadMore > 1))
+                                    if ((emptyPageCount > 1))
                                     {
                                         recyclerView.stopScroll();
                                     }
@@ -428,7 +420,7 @@ public class PostActivity extends AppCompatActivity {
 
                                         // listSize keeps the list length from before the page is
                                         // requested. onPostExecute compares it with the new length
-                                        // to decide whether loadMore grows or resets.
+                                        // to decide whether emptyPageCount grows or resets.
                                         listSize = postList.size();
                                         loadPosts(true, "Loading Posts...", cal, false);
                                     }
@@ -451,7 +443,7 @@ public class PostActivity extends AppCompatActivity {
 
                                     // Broadcast paging also stops once onPostExecute has found no
                                     // pagination.date.prev value, which sets noFurtherBroadcasts.
-                                    if ((loadMore > 1) || noFurtherBroadcasts)
+                                    if ((emptyPageCount > 1) || noFurtherBroadcasts)
                                     {
                                         recyclerView.stopScroll();
                                     }
@@ -494,7 +486,6 @@ public class PostActivity extends AppCompatActivity {
             {
                 ((TextView) (inHeaderLayout.findViewById(R.id.tv_header_title))).setText(Html.fromHtml("<b>" + getResources().getString(R.string.app_name) + getResources().getString(R.string.shared_post) + "</b>"));
                 menu.findItem(R.id.bmSharedContent).setChecked(true);
-                Calendar.getInstance(Locale.getDefault());
                 // The shared view never goes to the network. It shows only what the last feed load
                 // stored under sharedList.
                 if ("".equalsIgnoreCase(pref.getString("sharedList", "")))
@@ -743,9 +734,6 @@ public class PostActivity extends AppCompatActivity {
                     menuItem.setChecked(true);
                 }
 
-                Calendar localCalendar = Calendar.getInstance(Locale.getDefault());
-                new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(localCalendar.getTime());
-                new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(localCalendar.getTime());
                 switch (menuItem.getItemId())
                 {
                     // Feed, scheduled, task and broadcast entries reload with replaceItems set to
@@ -844,8 +832,6 @@ public class PostActivity extends AppCompatActivity {
                         // Choosing tasks clears the unread count and resets the label to plain
                         // "Tasks".
                         pref.edit().putInt("taskCount", 0).apply();
-                        Spannable s = new SpannableString("Tasks");
-                        s.setSpan(new ForegroundColorSpan(getApplicationContext().getResources().getColor(R.color.black)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         menu.findItem(R.id.bmTasks).setTitle("Tasks");
                         loadPosts(true, "Loading Tasks...", baseDate, true);
                         drawerLayout.closeDrawers();
@@ -858,8 +844,6 @@ public class PostActivity extends AppCompatActivity {
                         baseDate = Calendar.getInstance(Locale.getDefault());
                         rvLayoutManager = null;
                         pref.edit().putInt("broadcastCount", 0).apply();
-                        Spannable broadcastBeautify = new SpannableString("Broadcasts");
-                        broadcastBeautify.setSpan(new ForegroundColorSpan(getApplicationContext().getResources().getColor(R.color.black)), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         menu.findItem(R.id.bmBroadcast).setTitle("Broadcasts");
                         loadPosts(true, "Loading Broadcasts...", baseDate, true);
                         drawerLayout.closeDrawers();
@@ -1026,7 +1010,7 @@ public class PostActivity extends AppCompatActivity {
         {
             public ProgressDialog pd;
             public String picture, allowSharing = "false", completed = "false";
-            String SuccessMobileLogin="false", response = "", errorMessage = "";
+            String success="false", response = "", errorMessage = "";
             // Each loadPosts call builds a new task, so these fields start as "" for every
             // request. Within one response, however, a branch that does not assign a field keeps
             // the previous item's value.
@@ -1210,9 +1194,9 @@ public class PostActivity extends AppCompatActivity {
                         {
                             JSONObject jsonObj = new JSONObject(response);
                             JSONObject newJsonObject = jsonObj.getJSONObject("result");
-                            SuccessMobileLogin = newJsonObject.getString("success");
+                            success = newJsonObject.getString("success");
 
-                            if ("true".equalsIgnoreCase(SuccessMobileLogin))
+                            if ("true".equalsIgnoreCase(success))
                             {
                                 if ("1".equalsIgnoreCase(pref.getString("whichContent", "")))
                                 {
@@ -1436,7 +1420,6 @@ public class PostActivity extends AppCompatActivity {
                                                 else
                                                 {
                                                     sharedList = new ArrayList<>();
-                                                    sharedList.clear();
                                                 }
                                                 if ((postList != null) && (postList.size() > 0) && !"".equalsIgnoreCase(postList.toString()) && !"null".equalsIgnoreCase(postList.toString()))
                                                 {
@@ -1444,7 +1427,6 @@ public class PostActivity extends AppCompatActivity {
                                                     // this page is appended. The deferred scroll in
                                                     // onPostExecute uses it to return the user to that
                                                     // row.
-                                                    gotoItem = 0;
                                                     gotoItem = postList.size() - 1;
                                                     postList.clear();
                                                     postList = gson.fromJson(pref.getString("postList", ""),
@@ -1454,7 +1436,6 @@ public class PostActivity extends AppCompatActivity {
                                                 else
                                                 {
                                                     postList = new ArrayList<>();
-                                                    postList.clear();
                                                 }
                                             }
 
@@ -1491,7 +1472,7 @@ public class PostActivity extends AppCompatActivity {
                                         }
                                         catch (Exception e)
                                         {
-                                            SuccessMobileLogin = "false";
+                                            success = "false";
                                         }
                                     }
                                 }
@@ -1518,7 +1499,7 @@ public class PostActivity extends AppCompatActivity {
                                                 Calendar localCalendar = Calendar.getInstance(Locale.getDefault());
                                                 for (int i = 0; i < scheduledPostsJsonArray.length(); i++)
                                                 {
-                                                    PostEntity broadcast = new PostEntity();
+                                                    PostEntity scheduledPost = new PostEntity();
                                                     JSONObject scheduledPostsJsonObject = scheduledPostsJsonArray.getJSONObject(i);
                                                     postId = scheduledPostsJsonObject.optString("sid", "");
                                                     try
@@ -1535,11 +1516,11 @@ public class PostActivity extends AppCompatActivity {
                                                     // throws ParseException here. The outer catch then
                                                     // abandons the remaining items and the save of
                                                     // scheduledList.
-                                                    Date broadcastDate = sdf1.parse(deadlineDateTime);
+                                                    Date scheduledDate = sdf1.parse(deadlineDateTime);
                                                     // Only posts scheduled strictly after the current
                                                     // time are kept. A date equal to now counts as past
                                                     // and is skipped.
-                                                    if (!broadcastDate.after(localCalendar.getTime()))
+                                                    if (!scheduledDate.after(localCalendar.getTime()))
                                                     {
                                                         continue;
                                                     }
@@ -1560,7 +1541,7 @@ public class PostActivity extends AppCompatActivity {
                                                         JSONObject postDetails = job.getJSONObject("post_details");
                                                         pageId = postDetails.optString("page_id", "");
                                                         createdDateTime = postDetails.optString("created_time", "");
-                                                        broadcast.postType = postDetails.optString("post_type", "");
+                                                        scheduledPost.postType = postDetails.optString("post_type", "");
                                                         pageName = postDetails.optString("page_name", "");
                                                         smallImage = postDetails.optString("dp_url", "");
                                                         // Concatenation keeps only the text of each
@@ -1571,10 +1552,10 @@ public class PostActivity extends AppCompatActivity {
 
                                                         try
                                                         {
-                                                            String clrattachments = postDetails.optString("attachments", "");
-                                                            if ((clrattachments != null) && !"".equalsIgnoreCase(clrattachments) && !"null".equalsIgnoreCase(clrattachments))
+                                                            String attachmentsJson = postDetails.optString("attachments", "");
+                                                            if ((attachmentsJson != null) && !"".equalsIgnoreCase(attachmentsJson) && !"null".equalsIgnoreCase(attachmentsJson))
                                                             {
-                                                                JSONObject attachments = new JSONObject(clrattachments);
+                                                                JSONObject attachments = new JSONObject(attachmentsJson);
                                                                 JSONArray dataArray = attachments.getJSONArray("data");
                                                                 if (dataArray != null && dataArray.length() > 0)
                                                                 {
@@ -1600,7 +1581,7 @@ public class PostActivity extends AppCompatActivity {
                                                         engagementType = job.optString("engagement_type", "");
 
                                                         JSONObject postDetails = job.getJSONObject("post_details");
-                                                        broadcast.postType = "";
+                                                        scheduledPost.postType = "";
                                                         createdDateTime =  postDetails.optString("created_time", "");
                                                         pageName = postDetails.optString("screen_name", "");
                                                         smallImage = postDetails.optString("dp_url", "");
@@ -1608,8 +1589,8 @@ public class PostActivity extends AppCompatActivity {
 
                                                         try
                                                         {
-                                                            String clrattachments = postDetails.optString("extended_entities", "");
-                                                                JSONObject attachments = new JSONObject(clrattachments);
+                                                            String attachmentsJson = postDetails.optString("extended_entities", "");
+                                                                JSONObject attachments = new JSONObject(attachmentsJson);
                                                                 JSONArray dataArray = attachments.getJSONArray("media");
                                                                 if (dataArray != null && dataArray.length() > 0)
                                                                 {
@@ -1632,7 +1613,7 @@ public class PostActivity extends AppCompatActivity {
                                                         engagementType = job.optString("engagement_type", "");
 
                                                         JSONObject postDetails = job.getJSONObject("post_details");
-                                                        broadcast.postType = "";
+                                                        scheduledPost.postType = "";
                                                         createdDateTime =  postDetails.optString("created_time", "");
                                                         pageName = postDetails.optString("page_name", "");
                                                         smallImage = postDetails.optString("dp_url", "");
@@ -1641,8 +1622,8 @@ public class PostActivity extends AppCompatActivity {
                                                         try
                                                         {
                                                             pageId = postDetails.optString("page_id", "");
-                                                            String clrattachments = postDetails.optString("attachments", "");
-                                                            JSONObject attachments = new JSONObject(clrattachments);
+                                                            String attachmentsJson = postDetails.optString("attachments", "");
+                                                            JSONObject attachments = new JSONObject(attachmentsJson);
                                                             JSONArray dataArray = attachments.getJSONArray("data");
 
                                                             if (dataArray != null && dataArray.length() > 0)
@@ -1665,7 +1646,7 @@ public class PostActivity extends AppCompatActivity {
                                                         engagementType = job.optString("engagement_type", "");
 
                                                         JSONObject postDetails = job.getJSONObject("post_details");
-                                                        broadcast.postType = "";
+                                                        scheduledPost.postType = "";
                                                         pageName =  postDetails.optString("subject", "");
                                                         // A subject that is blank, "null" or the fixed
                                                         // placeholder checked here is shown under the app
@@ -1702,7 +1683,7 @@ public class PostActivity extends AppCompatActivity {
 
                                                         JSONObject postDetails = job.getJSONObject("post_details");
                                                         album = postDetails.optString("link", "");
-                                                        broadcast.postType = "bl";
+                                                        scheduledPost.postType = "bl";
                                                         createdDateTime = postDetails.optString("created_time", "");
                                                         pageName = postDetails.optString("page_name", "");
                                                         smallImage = postDetails.optString("dp_url", "");
@@ -1710,8 +1691,8 @@ public class PostActivity extends AppCompatActivity {
 
                                                         try
                                                         {
-                                                            String clrattachments = postDetails.optString("attachments", "");
-                                                            JSONObject attachments = new JSONObject(clrattachments);
+                                                            String attachmentsJson = postDetails.optString("attachments", "");
+                                                            JSONObject attachments = new JSONObject(attachmentsJson);
                                                             JSONObject dataObject = attachments.optJSONObject("data");
                                                             JSONArray mediaArray = dataObject.optJSONArray("media");
                                                             JSONObject mediaObject = mediaArray.getJSONObject(0);
@@ -1730,7 +1711,7 @@ public class PostActivity extends AppCompatActivity {
                                                         engagementType = job.optString("engagement_type", "");
 
                                                         JSONObject postDetails = job.getJSONObject("post_details");
-                                                        broadcast.postType = "video";
+                                                        scheduledPost.postType = "video";
                                                         createdDateTime = postDetails.optString("created_time", "");
                                                         pageName = postDetails.optString("page_name", "");
                                                         smallImage = postDetails.optString("dp_url", "");
@@ -1738,8 +1719,8 @@ public class PostActivity extends AppCompatActivity {
 
                                                         try
                                                         {
-                                                            String clrattachments = postDetails.optString("attachments", "");
-                                                            JSONObject attachments = new JSONObject(clrattachments);
+                                                            String attachmentsJson = postDetails.optString("attachments", "");
+                                                            JSONObject attachments = new JSONObject(attachmentsJson);
                                                             JSONObject dataObject = attachments.optJSONObject("data");
                                                             JSONArray mediaArray = dataObject.optJSONArray("media");
                                                             JSONObject mediaObject = mediaArray.getJSONObject(0);
@@ -1760,7 +1741,7 @@ public class PostActivity extends AppCompatActivity {
 
                                                         JSONObject postDetails = job.getJSONObject("post_details");
                                                         postType = postDetails.optString("type", "");
-                                                        broadcast.postType = postType;
+                                                        scheduledPost.postType = postType;
                                                         pageId = postDetails.optString("page_id", "");
                                                         createdDateTime = postDetails.optString("created_time", "");
                                                         pageName = getResources().getString(R.string.app_name);
@@ -1789,25 +1770,25 @@ public class PostActivity extends AppCompatActivity {
                                                     // by the matching source branch. For a source none
                                                     // of the branches matches, the previous item's
                                                     // values are used.
-                                                    broadcast.destinationType = dn;
-                                                    broadcast.album = album;
-                                                    broadcast.setpostid(postId);
-                                                    broadcast.setBigImageUrl(bigImage);
-                                                    broadcast.setsourceType(this.sn);
-                                                    broadcast.setmessage(message);
-                                                    broadcast.setCreatedTime(createdDateTime);
-                                                    broadcast.totalLikesOrFavourites = totalLikes;
-                                                    broadcast.totalSharesOrRetweets = totalShares;
-                                                    broadcast.totalCommentsOrReplies = totalComments;
+                                                    scheduledPost.destinationType = dn;
+                                                    scheduledPost.album = album;
+                                                    scheduledPost.setpostid(postId);
+                                                    scheduledPost.setBigImageUrl(bigImage);
+                                                    scheduledPost.setsourceType(this.sn);
+                                                    scheduledPost.setmessage(message);
+                                                    scheduledPost.setCreatedTime(createdDateTime);
+                                                    scheduledPost.totalLikesOrFavourites = totalLikes;
+                                                    scheduledPost.totalSharesOrRetweets = totalShares;
+                                                    scheduledPost.totalCommentsOrReplies = totalComments;
                                                     Pages page = new Pages();
                                                     page.setImageURL(smallImage);
                                                     page.setName(pageName);
                                                     page.setPageID(pageId);
-                                                    broadcast.setPage(page);
+                                                    scheduledPost.setPage(page);
                                                     // The activity's broadcast field ends up holding the
                                                     // last item parsed from this response.
-                                                    PostActivity.this.broadcast = broadcast;
-                                                    scheduledList.add(broadcast);
+                                                    PostActivity.this.broadcast = scheduledPost;
+                                                    scheduledList.add(scheduledPost);
                                                 }
                                         pref.edit().putString("scheduledList", gson.toJson(scheduledList)).apply();
                                     }
@@ -1856,22 +1837,22 @@ public class PostActivity extends AppCompatActivity {
                                                     if((deadLineObject != null) && (deadLineObject.after(localCalendar.getTime()) && !("true".equalsIgnoreCase(completed))))
                                                     {
                                                         taskId = taskJsonObject.optString("tid", "");
-                                                        JSONObject sourceType = taskJsonObject.getJSONObject("snetwork_details");
-                                                        String sn = sourceType.optString("source_snetwork", "");
+                                                        JSONObject snetworkDetails = taskJsonObject.getJSONObject("snetwork_details");
+                                                        String sn = snetworkDetails.optString("source_snetwork", "");
 
                                                         if ("fb".equalsIgnoreCase(sn))
                                                         {
-                                                            this.sn = sourceType.optString("source_snetwork", "");
-                                                            dn = sourceType.optString("destination_snetwork", "");
+                                                            this.sn = snetworkDetails.optString("source_snetwork", "");
+                                                            dn = snetworkDetails.optString("destination_snetwork", "");
                                                             pageName = taskJsonObject.optString("name", "");
 
                                                             JSONObject postDetails = taskJsonObject.getJSONObject("post_details");
                                                             pageId = postDetails.optString("page_id", "");
                                                             postId = postDetails.optString("post_id", "");
-                                                            String clrattachments = postDetails.optString("attachments", "");
-                                                            if ((clrattachments != null) && !"".equalsIgnoreCase(clrattachments) && !"null".equalsIgnoreCase(clrattachments))
+                                                            String attachmentsJson = postDetails.optString("attachments", "");
+                                                            if ((attachmentsJson != null) && !"".equalsIgnoreCase(attachmentsJson) && !"null".equalsIgnoreCase(attachmentsJson))
                                                             {
-                                                                JSONObject attachments = new JSONObject(clrattachments);
+                                                                JSONObject attachments = new JSONObject(attachmentsJson);
                                                                 JSONArray dataArray = attachments.getJSONArray("data");
                                                                 if (dataArray != null && dataArray.length() > 0)
                                                                 {
@@ -1897,15 +1878,15 @@ public class PostActivity extends AppCompatActivity {
                                                         }
                                                         if ("tw".equalsIgnoreCase(sn))
                                                         {
-                                                            this.sn = sourceType.optString("source_snetwork", "");
-                                                            dn = sourceType.optString("destination_snetwork", "");
+                                                            this.sn = snetworkDetails.optString("source_snetwork", "");
+                                                            dn = snetworkDetails.optString("destination_snetwork", "");
 
                                                             JSONObject postDetails = taskJsonObject.getJSONObject("post_details");
                                                             postId = postDetails.optString("tweet_id", "");
 
-                                                            String clrattachments = postDetails.optString("extended_entities", "");
+                                                            String attachmentsJson = postDetails.optString("extended_entities", "");
 
-                                                            JSONObject attachments = new JSONObject(clrattachments);
+                                                            JSONObject attachments = new JSONObject(attachmentsJson);
                                                             JSONArray dataArray = attachments.getJSONArray("media");
                                                             if (dataArray != null && dataArray.length() > 0)
                                                             {
@@ -1927,8 +1908,8 @@ public class PostActivity extends AppCompatActivity {
                                                         }
                                                         if ("ln".equalsIgnoreCase(sn))
                                                         {
-                                                            this.sn = sourceType.optString("source_snetwork", "");
-                                                            dn = sourceType.optString("destination_snetwork", "");
+                                                            this.sn = snetworkDetails.optString("source_snetwork", "");
+                                                            dn = snetworkDetails.optString("destination_snetwork", "");
                                                             pageName = taskJsonObject.optString("name", "");
 
                                                             JSONObject postDetails = taskJsonObject.getJSONObject("post_details");
@@ -1936,8 +1917,8 @@ public class PostActivity extends AppCompatActivity {
                                                             postId = postDetails.optString("post_id", "");
                                                             smallImage = postDetails.optString("dp_url", "");
 
-                                                            String clrattachments = postDetails.optString("attachments", "");
-                                                            JSONObject attachments = new JSONObject(clrattachments);
+                                                            String attachmentsJson = postDetails.optString("attachments", "");
+                                                            JSONObject attachments = new JSONObject(attachmentsJson);
                                                             JSONArray dataArray = attachments.getJSONArray("data");
                                                             if (dataArray != null && dataArray.length() > 0)
                                                             {
@@ -1958,8 +1939,8 @@ public class PostActivity extends AppCompatActivity {
                                                         }
                                                         if ("bl".equalsIgnoreCase(sn))
                                                         {
-                                                            this.sn = sourceType.optString("source_snetwork", "");
-                                                            dn = sourceType.optString("destination_snetwork", "");
+                                                            this.sn = snetworkDetails.optString("source_snetwork", "");
+                                                            dn = snetworkDetails.optString("destination_snetwork", "");
 
                                                             JSONObject postDetails = taskJsonObject.getJSONObject("post_details");
                                                             pageId = postDetails.optString("page_id", "");
@@ -1976,8 +1957,8 @@ public class PostActivity extends AppCompatActivity {
                                                             pageName = postDetails.optString("page_name", "");
                                                             try
                                                             {
-                                                                String clrattachments = postDetails.optString("attachments", "");
-                                                                JSONObject attachments = new JSONObject(clrattachments);
+                                                                String attachmentsJson = postDetails.optString("attachments", "");
+                                                                JSONObject attachments = new JSONObject(attachmentsJson);
                                                                 JSONObject dataObject = attachments.optJSONObject("data");
                                                                 JSONArray mediaArray = dataObject.optJSONArray("media");
                                                                 JSONObject mediaObject = mediaArray.getJSONObject(0);
@@ -1991,8 +1972,8 @@ public class PostActivity extends AppCompatActivity {
                                                         }
                                                         if ("yt".equalsIgnoreCase(sn))
                                                         {
-                                                            this.sn = sourceType.optString("source_snetwork", "");
-                                                            dn = sourceType.optString("destination_snetwork", "");
+                                                            this.sn = snetworkDetails.optString("source_snetwork", "");
+                                                            dn = snetworkDetails.optString("destination_snetwork", "");
 
                                                             JSONObject postDetails = taskJsonObject.getJSONObject("post_details");
                                                             pageId = postDetails.optString("page_id", "");
@@ -2008,8 +1989,8 @@ public class PostActivity extends AppCompatActivity {
                                                             pageName = postDetails.optString("page_name", "");
                                                             try
                                                             {
-                                                                String clrattachments = postDetails.optString("attachments", "");
-                                                                JSONObject attachments = new JSONObject(clrattachments);
+                                                                String attachmentsJson = postDetails.optString("attachments", "");
+                                                                JSONObject attachments = new JSONObject(attachmentsJson);
                                                                 JSONObject dataObject = attachments.optJSONObject("data");
                                                                 JSONArray mediaArray = dataObject.optJSONArray("media");
                                                                 JSONObject mediaObject = mediaArray.getJSONObject(0);
@@ -2033,8 +2014,8 @@ public class PostActivity extends AppCompatActivity {
                                                         }
                                                         if ("ig".equalsIgnoreCase(sn))
                                                         {
-                                                            this.sn = sourceType.optString("source_snetwork", "");
-                                                            dn = sourceType.optString("destination_snetwork", "");
+                                                            this.sn = snetworkDetails.optString("source_snetwork", "");
+                                                            dn = snetworkDetails.optString("destination_snetwork", "");
 
                                                             pageName = getResources().getString(R.string.app_name);
                                                             JSONObject postDetails = taskJsonObject.getJSONObject("post_details");
@@ -2069,8 +2050,8 @@ public class PostActivity extends AppCompatActivity {
                                                         if ("bc".equalsIgnoreCase(sn))
                                                         {
                                                             pageName = getResources().getString(R.string.app_name);
-                                                            this.sn = sourceType.optString("source_snetwork", "");
-                                                            dn = sourceType.optString("destination_snetwork", "");
+                                                            this.sn = snetworkDetails.optString("source_snetwork", "");
+                                                            dn = snetworkDetails.optString("destination_snetwork", "");
 
                                                             JSONObject postDetails = taskJsonObject.getJSONObject("post_details");
                                                             createdDateTime = postDetails.optString("created_time", "");
@@ -2128,7 +2109,6 @@ public class PostActivity extends AppCompatActivity {
                                             else if ((broadcastList != null) && (broadcastList.size() > 0) && !"".equalsIgnoreCase(broadcastList.toString()) && !"null".equalsIgnoreCase(broadcastList.toString()))
                                             {
 
-                                                gotoItem = 0;
                                                 gotoItem = broadcastList.size() - 1;
                                                 broadcastList.clear();
                                                 broadcastList = gson.fromJson(pref.getString("broadcastList", ""),
@@ -2138,7 +2118,6 @@ public class PostActivity extends AppCompatActivity {
                                             else
                                             {
                                                 broadcastList = new ArrayList<>();
-                                                broadcastList.clear();
                                                 gotoItem = 0;
                                             }
                                             while (keys.hasNext())
@@ -2258,7 +2237,7 @@ public class PostActivity extends AppCompatActivity {
                 {
                     pd.dismiss();
                 }
-                if ( (response == null) && ( "".equalsIgnoreCase(response)) && !"true".equalsIgnoreCase(SuccessMobileLogin))
+                if ( (response == null) && ( "".equalsIgnoreCase(response)) && !"true".equalsIgnoreCase(success))
                 {
                     makeToast(PostActivity.this, "loading error", null, Toast.LENGTH_SHORT);
                 }
@@ -2267,7 +2246,6 @@ public class PostActivity extends AppCompatActivity {
                     if ("1".equalsIgnoreCase(pref.getString("whichContent", "")))
                     {
                         Log.d("blankData", "blankData - " + pref.getBoolean("blankData", false));
-                        pref.getBoolean("blankData", false);
                         ((TextView) (inHeaderLayout.findViewById(R.id.tv_header_title))).setText(Html.fromHtml("<b>" + getResources().getString(R.string.app_name) + getResources().getString(R.string.home) + "</b>"));
                         menu.findItem(R.id.bmHome).setChecked(true);
 
@@ -2284,9 +2262,6 @@ public class PostActivity extends AppCompatActivity {
                                 Collections.sort(postList, new DescendingComparator());
                                 srlPosts.setVisibility(View.VISIBLE);
                                 tvNoPostsAvailable.setVisibility(View.GONE);
-                                ArrayList<PostEntity> refinedList = new ArrayList<>();
-                                refinedList.clear();
-                                refinedList.addAll(postList);
                                 // Duplicates are matched by postid, ignoring case, after the
                                 // descending sort. The first copy of each post stays and later
                                 // copies are removed.
@@ -2367,17 +2342,17 @@ public class PostActivity extends AppCompatActivity {
                                     else
                                     {
                                         Collections.sort(postList, new DescendingComparator());
-                                        // A page that leaves the size unchanged adds to loadMore,
+                                        // A page that leaves the size unchanged adds to emptyPageCount,
                                         // and any growth resets it. For example, listSize 20 and
-                                        // 20 posts after the merge gives loadMore 1. Another empty
+                                        // 20 posts after the merge gives emptyPageCount 1. Another empty
                                         // page gives 2, and the scroll listener then stops paging.
                                         if(listSize == postList.size())
                                         {
-                                            loadMore++;
+                                            emptyPageCount++;
                                         }
                                         else
                                         {
-                                            loadMore = 0;
+                                            emptyPageCount = 0;
                                         }
                                         pref.edit().putString("postList", gson.toJson(postList)).apply();
                                         postAdapter = new PostAdapter(PostActivity.this, postList);
@@ -2476,17 +2451,17 @@ public class PostActivity extends AppCompatActivity {
                             }
                             else
                             {
-                                // This path covers an empty feed with no lastDataDate. noOfCrashes
+                                // This path covers an empty feed with no lastDataDate. autoReloadCount
                                 // 0 and 1 each allow one automatic full reload, and at 2 the
                                 // message with a Refresh link is shown instead. onResume sets the
                                 // count back to 0.
-                                if (noOfCrashes <= 1)
+                                if (autoReloadCount <= 1)
                                 {
                                     srlPosts.setVisibility(View.GONE);
                                     tvNoPostsAvailable.setVisibility(View.GONE);
                                     baseDate = Calendar.getInstance(Locale.getDefault());
                                     loadPosts(true, "Loading Posts...", baseDate, true);
-                                    noOfCrashes++;
+                                    autoReloadCount++;
                                 }
                                 else
                                 {
@@ -2494,7 +2469,7 @@ public class PostActivity extends AppCompatActivity {
                                     tvNoPostsAvailable.setVisibility(View.VISIBLE);
                                     // Refresh restarts this screen on the feed with an empty back
                                     // stack, which also resets lastDataDate and the paging state.
-                                    SpannableString clickHereForHome = makeLinkSpan("Refresh", new View.OnClickListener() {
+                                    SpannableString refreshLink = makeLinkSpan("Refresh", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             pref.edit().putString("whichContent", "1").apply();
@@ -2502,7 +2477,7 @@ public class PostActivity extends AppCompatActivity {
                                         }
                                     });
                                     tvNoPostsAvailable.setText("No Posts Available\nKindly Check Internet\n");
-                                    tvNoPostsAvailable.append(clickHereForHome);
+                                    tvNoPostsAvailable.append(refreshLink);
                                     tvNoPostsAvailable.append("");
                                     makeLinksFocusable(tvNoPostsAvailable);
                                 }
@@ -2610,13 +2585,13 @@ public class PostActivity extends AppCompatActivity {
                         catch (Exception e)
                         {
                             e.printStackTrace();
-                            // loadMore counts failed broadcast loads too. Within this class it
+                            // emptyPageCount counts failed broadcast loads too. Within this class it
                             // returns to 0 only in the feed branch.
-                            loadMore++;
-                            noOfCrashes++;
+                            emptyPageCount++;
+                            autoReloadCount++;
                             srlPosts.setVisibility(View.GONE);
                             tvNoPostsAvailable.setVisibility(View.VISIBLE);
-                            SpannableString clickHereForHome = makeLinkSpan("Refresh", new View.OnClickListener() {
+                            SpannableString refreshLink = makeLinkSpan("Refresh", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // Refresh restarts on broadcasts, so the new screen starts
@@ -2626,7 +2601,7 @@ public class PostActivity extends AppCompatActivity {
                                 }
                             });
                             tvNoPostsAvailable.setText("No Broadcasts Available\n");
-                            tvNoPostsAvailable.append(clickHereForHome);
+                            tvNoPostsAvailable.append(refreshLink);
                             tvNoPostsAvailable.append("");
                             makeLinksFocusable(tvNoPostsAvailable);
 
@@ -2666,11 +2641,11 @@ public class PostActivity extends AppCompatActivity {
                                     catch (ParseException e)
                                     {
                                         e.printStackTrace();
-                                        loadMore++;
-                                        noOfCrashes++;
+                                        emptyPageCount++;
+                                        autoReloadCount++;
                                         srlPosts.setVisibility(View.GONE);
                                         tvNoPostsAvailable.setVisibility(View.VISIBLE);
-                                        SpannableString clickHereForHome = makeLinkSpan("Refresh", new View.OnClickListener() {
+                                        SpannableString refreshLink = makeLinkSpan("Refresh", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 pref.edit().putString("whichContent", "5").apply();
@@ -2678,7 +2653,7 @@ public class PostActivity extends AppCompatActivity {
                                             }
                                         });
                                         tvNoPostsAvailable.setText("No Broadcasts Available\n");
-                                        tvNoPostsAvailable.append(clickHereForHome);
+                                        tvNoPostsAvailable.append(refreshLink);
                                         tvNoPostsAvailable.append("");
                                         makeLinksFocusable(tvNoPostsAvailable);
                                         return;
@@ -2691,11 +2666,11 @@ public class PostActivity extends AppCompatActivity {
                                 }
                                 else
                                 {
-                                    loadMore++;
-                                    noOfCrashes++;
+                                    emptyPageCount++;
+                                    autoReloadCount++;
                                     srlPosts.setVisibility(View.GONE);
                                     tvNoPostsAvailable.setVisibility(View.VISIBLE);
-                                    SpannableString clickHereForHome = makeLinkSpan("Refresh", new View.OnClickListener() {
+                                    SpannableString refreshLink = makeLinkSpan("Refresh", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             pref.edit().putString("whichContent", "5").apply();
@@ -2703,7 +2678,7 @@ public class PostActivity extends AppCompatActivity {
                                         }
                                     });
                                     tvNoPostsAvailable.setText("No Broadcasts Available\n");
-                                    tvNoPostsAvailable.append(clickHereForHome);
+                                    tvNoPostsAvailable.append(refreshLink);
                                     tvNoPostsAvailable.append("");
                                     makeLinksFocusable(tvNoPostsAvailable);
                                     return;
@@ -2792,9 +2767,6 @@ public class PostActivity extends AppCompatActivity {
                         Collections.sort(broadcastList, new DescendingComparator());
                         srlPosts.setVisibility(View.VISIBLE);
                         tvNoPostsAvailable.setVisibility(View.GONE);
-                        ArrayList<PostEntity> refinedList = new ArrayList<>();
-                        refinedList.clear();
-                        refinedList.addAll(broadcastList);
                         for (int x = 0; x < broadcastList.size()-1; x++)
                         {
                             for (int j = x+1; j < broadcastList.size(); j++)
