@@ -118,7 +118,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
     Calendar fromDate;
     Calendar toDate;
     RadioGroup rdogrpWeeklyTopScorer;
-    ArrayList<SNetworkEntity> socioalNetworkList = new ArrayList<>();
+    ArrayList<SNetworkEntity> socialNetworkList = new ArrayList<>();
     public Toast toast;
     LinearLayout llLeaderboardList;
     public ListView lvLeaderboard;
@@ -226,7 +226,6 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
 
                         Calendar calAfterToDate = Calendar.getInstance(Locale.getDefault());
                         try {
-                            String strToDate = tvFromDate.getText().toString();
                             calAfterToDate.setTime(new SimpleDateFormat("d MMM yyyy", Locale.getDefault()).parse(tvToDate.getText().toString()));
                             // Only the day of this value is ever shown, so the added minute never
                             // changes the text written back into the field.
@@ -273,8 +272,6 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            Calendar nowCal = Calendar.getInstance(Locale.getDefault());
-                            nowCal.add(Calendar.DAY_OF_YEAR, 30);
                             // Only the text changes here. The leaderboard is fetched again when
                             // the refresh icon or the channel spinner calls loadLeaderBoard, and
                             // that method parses this text back.
@@ -290,7 +287,6 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
 
                     @Override
                     public void onDateChanged(DatePicker view, int year, int month, int day) {
-                        Calendar newDate = Calendar.getInstance();
                         this.view = view;
                         view.init(year, month, day, new DatePicker.OnDateChangedListener() {
                             @Override
@@ -317,7 +313,6 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
 
                                 Calendar calAfterToDate = Calendar.getInstance(Locale.getDefault());
                                 try {
-                                    String strToDate = tvToDate.getText().toString();
                                     calAfterToDate.setTime(new SimpleDateFormat("d MMM yyyy", Locale.getDefault()).parse(tvToDate.getText().toString()));
                                     // One minute past midnight of the shown To-Date, so a
                                     // From-Date on that same day, at midnight, is not "after" it
@@ -387,7 +382,6 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
 
                         Calendar calBeforeFromDate = Calendar.getInstance(Locale.getDefault());
                         try {
-                            String strFromDate = tvFromDate.getText().toString();
                             calBeforeFromDate.setTime(new SimpleDateFormat("d MMM yyyy", Locale.getDefault()).parse(tvFromDate.getText().toString()));
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -428,8 +422,6 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            Calendar nowCal = Calendar.getInstance(Locale.getDefault());
-                            nowCal.add(Calendar.DAY_OF_YEAR, 30);
                             try {
                                 ((TextView) v).setText(new SimpleDateFormat("d MMM yyyy", Locale.getDefault()).format(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(formatedDate)));
                             } catch (ParseException e) {
@@ -443,7 +435,6 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
 
                     @Override
                     public void onDateChanged(DatePicker view, int year, int month, int day) {
-                        Calendar newDate = Calendar.getInstance();
                         this.view = view;
                         view.init(year, month, day, new DatePicker.OnDateChangedListener() {
                             @Override
@@ -467,7 +458,6 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
 
                                 Calendar calBeforeFromDate = Calendar.getInstance(Locale.getDefault());
                                 try {
-                                    String strFromDate = tvFromDate.getText().toString();
                                     calBeforeFromDate.setTime(new SimpleDateFormat("d MMM yyyy", Locale.getDefault()).parse(tvFromDate.getText().toString()));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -518,7 +508,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
         // Fetch user information
         new AsyncTask<Void, Void, String>() {
             public ProgressDialog pd;
-            String SuccessMobileLogin = "false";
+            String success = "false";
             String errorMessage = "";
             public String taskId = "";
             public String bigImage = "";
@@ -571,16 +561,14 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
                     this.response = EntityUtils.toString(httpResponse.getEntity());
                     Log.d("Response :", "Response : " + this.response);
 
-                    Object u = getResources().getString(R.string.base_url) + getResources().getString(R.string.get_userlist) + "?" + "fields=first_name,city,email,uid,snetwork_influence,group" + "&access_token=" + pref.getString("company_access_token", "") + "&cid=" + pref.getString("cid", "") + "&uid=" + pref.getString("uid", "");
-
-                    String gvd = this.response;
+                    String body = this.response;
 
                     // If the body contains no "{", indexOf gives -1 and substring throws. The
                     // catch still returns the body already stored in response, so onPostExecute
                     // receives it anyway.
-                    int i = gvd.indexOf("{", 0);
+                    int i = body.indexOf("{", 0);
 
-                    String data = gvd.substring(i);
+                    String data = body.substring(i);
 
                     return this.response;
                 } catch (Exception e) {
@@ -705,20 +693,20 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
         String[] socialNetworkCode = {"fb", "tw", "ln", "yt", "bl"};
         int[] socialNetworkResIds = {R.drawable.posttype_facebook, R.drawable.posttype_twitter, R.drawable.posttype_linkedin, R.drawable.posttype_youtube, R.drawable.posttype_blog};
         for (int i = 0; i < socialNetworkCode.length; i++) {
-            SNetworkEntity CLSE = new SNetworkEntity();
-            CLSE.code = socialNetworkCode[i];
-            CLSE.sNetworkResId = socialNetworkResIds[i];
-            socioalNetworkList.add(CLSE);
+            SNetworkEntity networkEntity = new SNetworkEntity();
+            networkEntity.code = socialNetworkCode[i];
+            networkEntity.sNetworkResId = socialNetworkResIds[i];
+            socialNetworkList.add(networkEntity);
         }
         // "ALL" is inserted at position 0, so the spinner's default selection 0 means no channel
         // filter. Positions in this list are the spinner positions read in onItemSelected.
-        SNetworkEntity CLSE = new SNetworkEntity();
-        CLSE.sNetworkResId = 1;
-        CLSE.code = "ALL";
-        socioalNetworkList.add(0, CLSE);
+        SNetworkEntity networkEntity = new SNetworkEntity();
+        networkEntity.sNetworkResId = 1;
+        networkEntity.code = "ALL";
+        socialNetworkList.add(0, networkEntity);
 
         // Assign Adapter
-        LeaderChannelSpinnerAdapter mAdapter = new LeaderChannelSpinnerAdapter(this, socioalNetworkList);
+        LeaderChannelSpinnerAdapter mAdapter = new LeaderChannelSpinnerAdapter(this, socialNetworkList);
         spinnerLbChannel.setAdapter(mAdapter);
         spinnerLbChannel.setSelection(0);
 
@@ -729,7 +717,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
             public void onItemSelected(AdapterView<?> parentView, View view, int position, long id) {
                 ((TextView) view.findViewById(R.id.txtTitle)).setTypeface(null, Typeface.BOLD);
                 ((TextView) view.findViewById(R.id.txtTitle)).setTextColor(Color.WHITE);
-                spinnerSN = socioalNetworkList.get(position).code;
+                spinnerSN = socialNetworkList.get(position).code;
                 loadLeaderBoard();
             }
 
@@ -847,7 +835,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
         // request builds its URL.
         new AsyncTask<Void, Void, String>() {
             public ProgressDialog pd;
-            String SuccessMobileLogin = "false";
+            String success = "false";
             String errorMessage = "";
             public String taskId = "";
             public String bigImage = "";
@@ -914,15 +902,11 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
                     this.response = EntityUtils.toString(httpResponse.getEntity());
                     Log.d("Response :", "Response : " + this.response);
 
-                    // The token is left out of every logged request above; keep it masked in any
-                    // added log line.
-                    Object u = getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + strFromDate + "/" + strToDate + "?access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid;
+                    String body = this.response;
 
-                    String gvd = this.response;
+                    int i = body.indexOf("{", 0);
 
-                    int i = gvd.indexOf("{", 0);
-
-                    String data = gvd.substring(i);
+                    String data = body.substring(i);
 
                     return this.response;
                 } catch (Exception e) {
@@ -956,8 +940,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
                                 // match. If the user is not in the list, tvPoint shows the 0
                                 // set above. Every entry is expected to carry a uid, since
                                 // equals is called on it.
-                                String TempPoint = item.getuid();
-                                if (TempPoint.equals(uid)) {
+                                if (item.getuid().equals(uid)) {
                                     tvPoint.setText("Your points: " + item.getPoint() + " pts");
                                     tvReach.setText("Your network size: " + item.getNetworkSize() + " people");
                                     break;
@@ -1028,8 +1011,8 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
         // one line inside the form field.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        String str = Base64.encodeToString(byteArray, Base64.NO_WRAP);
-        arraylist.add(new BasicNameValuePair("image_data", str));
+        String encodedImage = Base64.encodeToString(byteArray, Base64.NO_WRAP);
+        arraylist.add(new BasicNameValuePair("image_data", encodedImage));
         arraylist.add(new BasicNameValuePair("uid", uid));
         // The image and the user's uid are posted together. Completion arrives in
         // onRequestComplete as "API_ACTION_POST_PROFILE_PIC".
@@ -1095,7 +1078,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
         if (toppersList.get(whichTopScorer) == null) {
             new AsyncTask<Void, Void, String>() {
                 public ProgressDialog pd;
-                String SuccessMobileLogin = "false";
+                String success = "false";
                 String errorMessage = "";
                 public String taskId = "";
                 public String bigImage = "";
@@ -1173,13 +1156,11 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
                         this.response = EntityUtils.toString(httpResponse.getEntity());
                         Log.d("Response :", "Response : " + this.response);
 
-                        Object u = getResources().getString(R.string.base_url) + getResources().getString(R.string.get_company_leaderboard) + intervals.getA() + "/" + intervals.getB() + "?access_token=" + pref.getString("company_access_token", "") + "&cid=" + cid;
+                        String body = this.response;
 
-                        String gvd = this.response;
+                        int i = body.indexOf("{", 0);
 
-                        int i = gvd.indexOf("{", 0);
-
-                        String data = gvd.substring(i);
+                        String data = body.substring(i);
 
                         return this.response;
                     } catch (Exception e) {
@@ -1238,9 +1219,9 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
                                     // Caches an empty result as a "No Topper" entry, so this
                                     // period is not requested again. The cached branch below tests
                                     // for this exact name, ignoring case.
-                                    LeaderBoardEntity LBE = new LeaderBoardEntity();
-                                    LBE.setUserName("No Topper");
-                                    toppersList.set(whichTopScorer, LBE);
+                                    LeaderBoardEntity noTopperEntry = new LeaderBoardEntity();
+                                    noTopperEntry.setUserName("No Topper");
+                                    toppersList.set(whichTopScorer, noTopperEntry);
 
                                     tvWeeklyTopscorerName.setVisibility(View.GONE);
                                     tvWeeklyTopscorerPoints.setVisibility(View.GONE);
@@ -1418,8 +1399,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements NetworkTas
                                 pref.edit().putString("isTwitter", "no").apply();
                                 pref.edit().putString("isLinkedin", "no").apply();
                                 pref.edit().putString("login", "").apply();
-                                final Intent in = new Intent(LeaderBoardActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(in);
+                                startActivity(new Intent(LeaderBoardActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                 drawerLayout.closeDrawers();
                                 return true;
                             default:

@@ -19,14 +19,14 @@ import java.util.List;
  * from sNetworkResId.
  */
 public class LeaderChannelSpinnerAdapter extends BaseAdapter {
-    private List<SNetworkEntity> socioalNetworkList;
+    private List<SNetworkEntity> socialNetworkList;
 
     ImageView ivsocialNetworkIcon;
     private Context context;
     private TextView txtTitle;
 
-    public LeaderChannelSpinnerAdapter(Context context, List<SNetworkEntity> socioalNetworkList) {
-        this.socioalNetworkList = socioalNetworkList;
+    public LeaderChannelSpinnerAdapter(Context context, List<SNetworkEntity> socialNetworkList) {
+        this.socialNetworkList = socialNetworkList;
         this.context = context;
     }
 
@@ -34,8 +34,8 @@ public class LeaderChannelSpinnerAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Returns 0 for a null or empty list.
-        return socioalNetworkList == null || socioalNetworkList.size() <= 0 ? 0 :
-                socioalNetworkList.size();
+        return socialNetworkList == null || socialNetworkList.size() <= 0 ? 0 :
+                socialNetworkList.size();
     }
 
     @Override
@@ -43,19 +43,19 @@ public class LeaderChannelSpinnerAdapter extends BaseAdapter {
         // When the list is empty, an "ALL" entry is built and appended to the backing list (a new
         // one for a null list). From then on getCount returns 1, and the caller's list is changed
         // too.
-        SNetworkEntity CLSE;
+        SNetworkEntity network;
         if (getCount() > 0) {
-            CLSE = socioalNetworkList.get(position);
+            network = socialNetworkList.get(position);
         } else {
-            CLSE = new SNetworkEntity();
-            CLSE.sNetworkResId = 1;
-            CLSE.code = "ALL";
-            if (socioalNetworkList == null) {
-                socioalNetworkList = new ArrayList<>();
+            network = new SNetworkEntity();
+            network.sNetworkResId = 1;
+            network.code = "ALL";
+            if (socialNetworkList == null) {
+                socialNetworkList = new ArrayList<>();
             }
-            socioalNetworkList.add(CLSE);
+            socialNetworkList.add(network);
         }
-        return CLSE;
+        return network;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class LeaderChannelSpinnerAdapter extends BaseAdapter {
 
         // The match is case-insensitive. Both branches set visibility because recycled views keep
         // the previous row's state.
-        if ("ALL".equalsIgnoreCase(socioalNetworkList.get(position).code)) {
+        if ("ALL".equalsIgnoreCase(socialNetworkList.get(position).code)) {
             txtTitle.setVisibility(View.VISIBLE);
             ivsocialNetworkIcon.setVisibility(View.GONE);
             txtTitle.setText("ALL");
@@ -88,7 +88,7 @@ public class LeaderChannelSpinnerAdapter extends BaseAdapter {
             // For entries other than "ALL", sNetworkResId must be a valid drawable id or
             // getDrawable throws Resources.NotFoundException.
             ivsocialNetworkIcon.setImageDrawable(context.getResources()
-                    .getDrawable(socioalNetworkList.get(position).sNetworkResId));
+                    .getDrawable(socialNetworkList.get(position).sNetworkResId));
         }
         return convertView;
     }
@@ -105,7 +105,7 @@ public class LeaderChannelSpinnerAdapter extends BaseAdapter {
         txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
 
         ivsocialNetworkIcon = (ImageView) convertView.findViewById(R.id.ivsocialNetworkIcon);
-        if ("ALL".equalsIgnoreCase(socioalNetworkList.get(position).code)) {
+        if ("ALL".equalsIgnoreCase(socialNetworkList.get(position).code)) {
             txtTitle.setVisibility(View.VISIBLE);
             ivsocialNetworkIcon.setVisibility(View.GONE);
             txtTitle.setText("ALL");
@@ -114,7 +114,7 @@ public class LeaderChannelSpinnerAdapter extends BaseAdapter {
             txtTitle.setVisibility(View.GONE);
             ivsocialNetworkIcon.setVisibility(View.VISIBLE);
             ivsocialNetworkIcon.setImageDrawable(context.getResources()
-                    .getDrawable(socioalNetworkList.get(position).sNetworkResId));
+                    .getDrawable(socialNetworkList.get(position).sNetworkResId));
         }
         return convertView;
     }
@@ -124,8 +124,8 @@ public class LeaderChannelSpinnerAdapter extends BaseAdapter {
      * Keeps the passed list itself, so later changes to it show up here after
      * notifyDataSetChanged.
      */
-    public void setList(ArrayList<SNetworkEntity> socioalNetworkList) {
-        this.socioalNetworkList = socioalNetworkList;
+    public void setList(ArrayList<SNetworkEntity> socialNetworkList) {
+        this.socialNetworkList = socialNetworkList;
         notifyDataSetChanged();
     }
 
