@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.util.Patterns;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -57,7 +56,7 @@ public class MainActivity extends Activity {
         pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 
         if ("success".equalsIgnoreCase(pref.getString("login", ""))) {
-            if (PlayServicesUtils.checkGooglePlaySevices(this) && !ServerUtilities.isRegisteredOnGcm(getApplicationContext())) {
+            if (PlayServicesUtils.checkGooglePlayServices(this) && !ServerUtilities.isRegisteredOnGcm(getApplicationContext())) {
                 startService(new Intent(this, GcmService.class));
             }
             pref.edit().putString("whichContent", "1").apply();
@@ -79,7 +78,7 @@ public class MainActivity extends Activity {
                 finish();
             }
         });
-        ((Button) findViewById(R.id.btnSubmit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String email = etPOE.getText().toString().trim();

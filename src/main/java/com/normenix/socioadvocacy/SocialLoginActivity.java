@@ -210,14 +210,11 @@ public class SocialLoginActivity extends Activity implements  NetworkTask.Reques
 		fbLoginButton.registerCallback(callbackManager,new FacebookCallback<LoginResult>() {
 					@Override
 					public void onSuccess(LoginResult loginResult) {
-						fbLoginButton.getText().toString();
-
 						Log.d("fbLoistener","inside - onSuccess()");
 						Log.d("fbLoistener","if (!\"Connected\".equalsIgnoreCase(s)) = true");
 						// App code
 						Log.v("Facebook",
 								"Successfully logged in to Facebook!");
-						loginResult.getAccessToken();
 						editor.putString("facebookAccessToken",
 								loginResult.getAccessToken().getToken());
 						editor.putString("facebookID",
@@ -408,11 +405,11 @@ public class SocialLoginActivity extends Activity implements  NetworkTask.Reques
 	private void loginWithLinkedin() {
 		ProgressDialog progressDialog = new ProgressDialog(this);
 
-		LinkedinDialog d = new LinkedinDialog(this, progressDialog);
-		d.show();
+		LinkedinDialog linkedinDialog = new LinkedinDialog(this, progressDialog);
+		linkedinDialog.show();
 
 		// set call back listener to get oauth_verifier value
-		d.setVerifierListener(new LinkedinDialog.OnVerifyListener() {
+		linkedinDialog.setVerifierListener(new LinkedinDialog.OnVerifyListener() {
 			@SuppressLint("NewApi")
 			@Override
 			public void onVerify(String verifier) {
@@ -528,8 +525,8 @@ public class SocialLoginActivity extends Activity implements  NetworkTask.Reques
 			builder.setOAuthConsumerKey(consumerKey);
 			builder.setOAuthConsumerSecret(consumerSecret);
 			Configuration configuration = builder.build();
-			TwitterFactory factory = new TwitterFactory(configuration);
-			twitter = factory.getInstance();
+			TwitterFactory twitterFactory = new TwitterFactory(configuration);
+			twitter = twitterFactory.getInstance();
 
 			try {
 				requestToken = twitter.getOAuthRequestToken(callbackUrl);
@@ -561,9 +558,8 @@ public class SocialLoginActivity extends Activity implements  NetworkTask.Reques
 
 		long userID = accessToken.getUserId();
 
-		String SubStrToken = accessToken.getToken();
 		// Access Token
-		editor.putString(PREF_KEY_OAUTH_TOKEN, SubStrToken);
+		editor.putString(PREF_KEY_OAUTH_TOKEN, accessToken.getToken());
 
 		// Access Token Secret
 		editor.putString(PREF_KEY_OAUTH_SECRET, accessToken.getTokenSecret());
@@ -840,8 +836,6 @@ public class SocialLoginActivity extends Activity implements  NetworkTask.Reques
 					HttpPost httppost = new HttpPost(url);
 
 					String uid = pref.getString("uid", "Error");
-
-					pref.getString("LinkedInToken", null);
 
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 

@@ -19,7 +19,7 @@ public class TwitterLoginWebView extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final String callbackUrl = getString(R.string.twitter_callback);
-		final String verifier = getString(R.string.twitter_oauth_verifier);
+		final String verifierParam = getString(R.string.twitter_oauth_verifier);
 		WebView webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
@@ -27,7 +27,7 @@ public class TwitterLoginWebView extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (!url.startsWith(callbackUrl))
 					return false;
-				setResult(RESULT_OK, new Intent().putExtra(verifier, Uri.parse(url).getQueryParameter(verifier)));
+				setResult(RESULT_OK, new Intent().putExtra(verifierParam, Uri.parse(url).getQueryParameter(verifierParam)));
 				finish();
 				return true;
 			}

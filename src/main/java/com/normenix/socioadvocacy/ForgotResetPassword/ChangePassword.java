@@ -80,7 +80,6 @@ public class ChangePassword extends Activity
 	Button			btnSubmit, btnCancel;
 	Toast			toast;
 	InternetConnectionDetector	ICD;
-	int				foc;
 	public SharedPreferences	pref;
 	public Toolbar				toolbar;
 	public GoogleCloudMessaging		gcm;
@@ -231,7 +230,7 @@ public class ChangePassword extends Activity
 		new AsyncTask<Void, Void, Void>()
 		{
 			public ProgressDialog	pd;
-			String					SuccessMobileLogin	= "false";
+			String					success	= "false";
 			String					errorMessage		= "";
 
 			@Override
@@ -249,10 +248,6 @@ public class ChangePassword extends Activity
 				try
 				{
 					DefaultHttpClient httpclient = new DefaultHttpClient();
-					String cid = pref.getString("cid", "");
-					String email = pref.getString("email", "");
-					String UID = pref.getString("uid", "");
-					String companyAccessToken = pref.getString("company_access_token", "");
 					Log.d("chng pswd", "cid"+pref.getString("cid", ""));
 					HttpGet httpGet = new HttpGet(getResources().getString(R.string.base_url) + getResources().getString(R.string.get_user_uid) + "?cid="
 							+ pref.getString("cid", "") + "&email=" + URLEncoder.encode(pref.getString("email", ""), "UTF-8") + "&role=general" + "&access_token="
@@ -269,16 +264,16 @@ public class ChangePassword extends Activity
 						{
 							JSONObject mJsonObject = new JSONObject(response);
 							JSONObject newJsonObject = mJsonObject.getJSONObject("result");
-							SuccessMobileLogin = newJsonObject.getString("success");
-							if ("true".equalsIgnoreCase(SuccessMobileLogin))
+							success = newJsonObject.getString("success");
+							if ("true".equalsIgnoreCase(success))
 							{
-								JSONObject DataJsonObject = newJsonObject.getJSONObject("data");
-								pref.edit().putString("uid", DataJsonObject.optString("uid", "")).apply();
+								JSONObject dataJsonObject = newJsonObject.getJSONObject("data");
+								pref.edit().putString("uid", dataJsonObject.optString("uid", "")).apply();
 							} else
 							{
-								JSONObject DataJsonObject = newJsonObject.getJSONObject("error");
-								errorMessage = DataJsonObject.optString("message", "Try Again");
-								SuccessMobileLogin = "false";
+								JSONObject errorJsonObject = newJsonObject.getJSONObject("error");
+								errorMessage = errorJsonObject.optString("message", "Try Again");
+								success = "false";
 							}
 
 						} catch (JSONException e)
@@ -302,7 +297,7 @@ public class ChangePassword extends Activity
 			protected void onPostExecute(Void result)
 			{
 				pd.dismiss();
-				if ("false".equalsIgnoreCase(SuccessMobileLogin))
+				if ("false".equalsIgnoreCase(success))
 				{
 					makeToast(ChangePassword.this, "Please Try Again", null, Toast.LENGTH_LONG);
 					finish();
@@ -320,7 +315,7 @@ public class ChangePassword extends Activity
 		new AsyncTask<Void, Void, Void>()
 		{
 			public ProgressDialog	pd;
-			String					SuccessMobileLogin	= "false";
+			String					success	= "false";
 			String					errorMessage		= "";
 
 			@Override
@@ -341,10 +336,10 @@ public class ChangePassword extends Activity
 					HttpPost httpPost = new HttpPost(getResources().getString(R.string.base_url) + getResources().getString(R.string.post_user_update) + "?access_token=" + pref.getString("company_access_token", ""));
 					httpPost.setHeader("User-Agent","Android-v"+MainActivity.currentVersion);
 					
-					List<NameValuePair> mpEntity = new ArrayList<NameValuePair>();
-					mpEntity.add(new BasicNameValuePair("uid", pref.getString("uid", "")));
-					mpEntity.add(new BasicNameValuePair("password", password));
-					httpPost.setEntity(new UrlEncodedFormEntity(mpEntity));
+					List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+					formParams.add(new BasicNameValuePair("uid", pref.getString("uid", "")));
+					formParams.add(new BasicNameValuePair("password", password));
+					httpPost.setEntity(new UrlEncodedFormEntity(formParams));
 					HttpResponse httpResponse = httpclient.execute(httpPost);
 					String response = EntityUtils.toString(httpResponse.getEntity());
 					Log.d("Registration Response :", "Registration Response : " + response);
@@ -355,8 +350,8 @@ public class ChangePassword extends Activity
 						{
 							JSONObject mJsonObject = new JSONObject(response);
 							JSONObject newJsonObject = mJsonObject.getJSONObject("result");
-							SuccessMobileLogin = newJsonObject.getString("success");
-							if ("false".equalsIgnoreCase(SuccessMobileLogin))
+							success = newJsonObject.getString("success");
+							if ("false".equalsIgnoreCase(success))
 							{
 								errorMessage = "Please Try Again";
 							}
@@ -382,16 +377,13 @@ public class ChangePassword extends Activity
 			protected void onPostExecute(Void result)
 			{
 				pd.dismiss();
-				if ("true".equalsIgnoreCase(SuccessMobileLogin))
+				if ("true".equalsIgnoreCase(success))
 				{
 					pref.edit().putString("login", "success").apply();
-					String login = pref.getString("login", "");
-					if (login.equals("success"))
+					if (pref.getString("login", "").equals("success"))
 					{
 						
-						GoogleAnalyticsActivity GAA=new GoogleAnalyticsActivity();
-		    			mTracker = GAA.getCompanyTracker(ChangePassword.this);
-		    			String cid = pref.getString("cid", "");
+						mTracker = new GoogleAnalyticsActivity().getCompanyTracker(ChangePassword.this);
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							checkTelephonyPermission();   }
 						else {
@@ -411,7 +403,7 @@ public class ChangePassword extends Activity
 		}.execute();
 	}
 	private void checkTelephonyPermission() {
-		if (hasStoragePermissionGranted()) {
+		if (hasPhoneStatePermissionGranted()) {
 			registerDeviceForGCM();
 		} else {
 			requestTelephonyGCMRegIdPermission();
@@ -432,7 +424,7 @@ public class ChangePassword extends Activity
 		}
 	}
 
-	public boolean hasStoragePermissionGranted() {
+	public boolean hasPhoneStatePermissionGranted() {
 		int permissionState = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.READ_PHONE_STATE);
 		return permissionState == PackageManager.PERMISSION_GRANTED;
@@ -475,8 +467,6 @@ public class ChangePassword extends Activity
 		new AsyncTask<Void, Void, String>()
 		{
 			public ProgressDialog	pd;
-			String					SuccessMobileLogin	= "false";
-			String regID = "";
 
 			@Override
 			protected void onPreExecute()
@@ -499,8 +489,6 @@ public class ChangePassword extends Activity
 					{
 						gcm = GoogleCloudMessaging.getInstance(ChangePassword.this);
 					}
-
-					String companyAccessToken = pref.getString("company_access_token", "");
 
 					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost httppost = new HttpPost(getResources().getString(R.string.base_url) + getResources().getString(R.string.post_upgraded_app) + "?access_token=" + pref.getString("company_access_token", ""));
@@ -539,12 +527,12 @@ public class ChangePassword extends Activity
 					JSONObject resultJSONObj = jsonObject.optJSONObject("result");
 					String success = resultJSONObj.getString("success");
 					if ("true".equalsIgnoreCase(success)) {
-						String dbpath = getApplicationContext().getFilesDir() + "/" + ".appversion.txt";
-						File dbFile = new File(dbpath);
+						String versionFilePath = getApplicationContext().getFilesDir() + "/" + ".appversion.txt";
+						File versionFile = new File(versionFilePath);
 
 						FileOutputStream outputStream;
 						try {
-							outputStream = openFileOutput(dbFile.getName(), Context.MODE_PRIVATE);
+							outputStream = openFileOutput(versionFile.getName(), Context.MODE_PRIVATE);
 							outputStream.flush();
 							outputStream.write(MainActivity.currentVersion.getBytes());
 							outputStream.close();
@@ -588,7 +576,7 @@ public class ChangePassword extends Activity
 						boolean validRequest = true;
 						if (requestCode != 1 && requestCode != 2)
 							validRequest = false;
-						if (validRequest && hasStoragePermissionGranted()) {
+						if (validRequest && hasPhoneStatePermissionGranted()) {
 							registerDeviceForGCM();
 						} else
 							Toast.makeText(
@@ -694,18 +682,16 @@ public class ChangePassword extends Activity
 					
 					String regID = gcm.register("YOUR_GCM_SENDER_ID");
 					pref.edit().putString("gcm_regId",regID).apply(); 
-					String msg = "Device registered, registration ID=" + pref.getString("gcm_regId", "");
-					String companyAccessToken = pref.getString("company_access_token", "");
-					TelephonyManager mngr = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+					TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 					// Preparing post params 
 					String number  = "";
-					if (!(mngr.getLine1Number() != null && !"null".equalsIgnoreCase(mngr.getLine1Number().trim()) && !"".equalsIgnoreCase(mngr.getLine1Number().trim())))
+					if (!(telephonyManager.getLine1Number() != null && !"null".equalsIgnoreCase(telephonyManager.getLine1Number().trim()) && !"".equalsIgnoreCase(telephonyManager.getLine1Number().trim())))
 					{
-						number = mngr.getSimSerialNumber();
+						number = telephonyManager.getSimSerialNumber();
 					}
 					else
 					{
-						number = mngr.getLine1Number();
+						number = telephonyManager.getLine1Number();
 					}
 					
 					
@@ -715,7 +701,7 @@ public class ChangePassword extends Activity
 					HttpPost httppost = new HttpPost(url);
 					httppost.setHeader("User-Agent", "Android-v"+MainActivity.currentVersion);
 					List<NameValuePair> arraylist = new ArrayList<NameValuePair>();
-					arraylist.add(new BasicNameValuePair("imei", mngr.getDeviceId()));
+					arraylist.add(new BasicNameValuePair("imei", telephonyManager.getDeviceId()));
 					arraylist.add(new BasicNameValuePair("uid", pref.getString("uid", "")));
 					arraylist.add(new BasicNameValuePair("gmc_id", regID));
 					arraylist.add(new BasicNameValuePair("device_os", "android"));
@@ -742,24 +728,24 @@ public class ChangePassword extends Activity
 			}
 
 			@Override
-			protected void onPostExecute(String responseUserDetails)
+			protected void onPostExecute(String registrationError)
 			{
-				super.onPostExecute(responseUserDetails);
+				super.onPostExecute(registrationError);
 				if (pd.isShowing())
 				{
 					pd.dismiss();
 				}
-				if (responseUserDetails != null)
-					Toast.makeText(getApplicationContext(), responseUserDetails, Toast.LENGTH_SHORT).show();
-				String dbpath = getApplicationContext().getFilesDir() + "/" + ".appversion.txt";
-				File dbFile = new File(dbpath);
+				if (registrationError != null)
+					Toast.makeText(getApplicationContext(), registrationError, Toast.LENGTH_SHORT).show();
+				String versionFilePath = getApplicationContext().getFilesDir() + "/" + ".appversion.txt";
+				File versionFile = new File(versionFilePath);
 
-				if (dbFile.exists()) {
+				if (versionFile.exists()) {
 
 					StringBuilder stringBuilder = new StringBuilder();
 					BufferedReader in;
 					try {
-						in = new BufferedReader(new FileReader(dbFile));
+						in = new BufferedReader(new FileReader(versionFile));
 
 						String line;
 
@@ -804,7 +790,7 @@ public class ChangePassword extends Activity
 		new AsyncTask<Void, Void, String>()
 		{
 			public ProgressDialog	pd;
-			public String responseAppConfig, responseCurrentlyUpgradeed;
+			public String responseAppConfig, responseCurrentlyUpgraded;
 
 			@Override
 			protected void onPreExecute()
@@ -842,7 +828,7 @@ public class ChangePassword extends Activity
 						arraylist.add(new BasicNameValuePair("version", MainActivity.currentVersion));
 						httpPostCurrentlyUpgraded.setEntity(new UrlEncodedFormEntity(arraylist));
 						HttpResponse httpResponseCurrentlyUpgraded = httpclientCurrentlyUpgraded.execute(httpPostCurrentlyUpgraded);
-						responseCurrentlyUpgradeed = EntityUtils.toString(httpResponseCurrentlyUpgraded.getEntity());
+						responseCurrentlyUpgraded = EntityUtils.toString(httpResponseCurrentlyUpgraded.getEntity());
 
 					}
 					httpGet.setHeader("User-Agent", "Android-v" + MainActivity.currentVersion);
@@ -986,7 +972,6 @@ public class ChangePassword extends Activity
 							permissionsMap.put("manage_notifications", "publish");
 							permissionsMap.put("manage_pages", "publish");
 
-							String s = permissionsMap.get("3433fd");
 							Config.fbReadPermissions.clear();
 							Config.fbPublishPermissions.clear();
 							for (int i = 0; i < Config.fbPermissions.length(); i++)
@@ -1112,13 +1097,13 @@ public class ChangePassword extends Activity
 								return;
 							}
 
-							String dbpath = getApplicationContext().getFilesDir() + "/" + ".appversion.txt";
-							File dbFile = new File(dbpath);
+							String versionFilePath = getApplicationContext().getFilesDir() + "/" + ".appversion.txt";
+							File versionFile = new File(versionFilePath);
 
 							FileOutputStream outputStream;
 							try
 							{
-								outputStream = openFileOutput(dbFile.getName(), Context.MODE_PRIVATE);
+								outputStream = openFileOutput(versionFile.getName(), Context.MODE_PRIVATE);
 								outputStream.flush();
 								outputStream.write(MainActivity.currentVersion.getBytes());
 								outputStream.close();
@@ -1182,8 +1167,7 @@ public class ChangePassword extends Activity
 			iv.setImageDrawable(img);
 			TextView tv = (TextView) layout.findViewById(R.id.custom_toast_message);
 			tv.setText(s);
-			TextView tv1 = (TextView) layout.findViewById(R.id.custom_toast_message);
-			tv1.setTextSize(16);
+			tv.setTextSize(16);
 			toast.show();
 
 		} else {
@@ -1200,8 +1184,7 @@ public class ChangePassword extends Activity
 			iv.setImageDrawable(img);
 			TextView tv = (TextView) layout.findViewById(R.id.custom_toast_message);
 			tv.setText(s);
-			TextView tv1 = (TextView) layout.findViewById(R.id.custom_toast_message);
-			tv1.setTextSize(16);
+			tv.setTextSize(16);
 			toast.show();
 		}
 

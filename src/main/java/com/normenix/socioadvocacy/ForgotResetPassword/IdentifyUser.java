@@ -103,13 +103,13 @@ public class IdentifyUser extends Activity {
                         etPOE.setError("Please Enter Valid Email.");
                         handled = false;
                     }  else if (ICD.isConnectedToInternet()) {
-                        List<NameValuePair> mpEntity = new ArrayList<NameValuePair>();
-                        mpEntity.add(new BasicNameValuePair("to_email", poe));
-                        mpEntity.add(new BasicNameValuePair("pw_token", "YOUR_PW_TOKEN"));
-                        mpEntity.add(new BasicNameValuePair("subdomain", getResources().getString(R.string.versioncheck_app_name)));
-                        mpEntity.add(new BasicNameValuePair("forgot_password", "true"));
+                        List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+                        formParams.add(new BasicNameValuePair("to_email", poe));
+                        formParams.add(new BasicNameValuePair("pw_token", "YOUR_PW_TOKEN"));
+                        formParams.add(new BasicNameValuePair("subdomain", getResources().getString(R.string.versioncheck_app_name)));
+                        formParams.add(new BasicNameValuePair("forgot_password", "true"));
                         pref.edit().putString("email", poe).apply();
-                        getTokenIdforApplication(mpEntity,poe);
+                        getTokenIdforApplication(formParams,poe);
                         handled = true;
                     } else {
                         makeToast(IdentifyUser.this, "No Internet" , null, Toast.LENGTH_SHORT);
@@ -126,13 +126,13 @@ public class IdentifyUser extends Activity {
                     etPOE.requestFocus();
                     etPOE.setError("Please Enter Valid Email-Id.");
                 }  else if (ICD.isConnectedToInternet()) {
-                    List<NameValuePair> mpEntity = new ArrayList<NameValuePair>();
-                    mpEntity.add(new BasicNameValuePair("to_email", poe));
-                    mpEntity.add(new BasicNameValuePair("pw_token", "YOUR_PW_TOKEN"));
-                    mpEntity.add(new BasicNameValuePair("subdomain", getResources().getString(R.string.versioncheck_app_name)));
-                    mpEntity.add(new BasicNameValuePair("forgot_password", "true"));
+                    List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+                    formParams.add(new BasicNameValuePair("to_email", poe));
+                    formParams.add(new BasicNameValuePair("pw_token", "YOUR_PW_TOKEN"));
+                    formParams.add(new BasicNameValuePair("subdomain", getResources().getString(R.string.versioncheck_app_name)));
+                    formParams.add(new BasicNameValuePair("forgot_password", "true"));
                     pref.edit().putString("email", poe).apply();
-                    getTokenIdforApplication(mpEntity, poe);
+                    getTokenIdforApplication(formParams, poe);
                 } else {
                     makeToast(IdentifyUser.this, "No Internet" , null, Toast.LENGTH_SHORT);
                 }
@@ -167,9 +167,9 @@ public class IdentifyUser extends Activity {
         builder.setTitle("").setPositiveButton("Email", dialogClickListener)
                 .setNeutralButton("Mobile", dialogClickListener).show();
     }
-    private void getTokenIdforApplication(final List mpEntity, final String email) {
+    private void getTokenIdforApplication(final List formParams, final String email) {
     	new AsyncTask<Void, Void, String>() {
-    		String SuccessMobileLogin="no";
+    		String success="no";
     		String loginAuthorized="false";
     		@Override
     		protected void onPreExecute() {
@@ -191,7 +191,7 @@ public class IdentifyUser extends Activity {
     				HttpPost httppost = new HttpPost(getResources().getString(R.string.base_url)+getResources().getString(R.string.post_mobile_login)+"?access_token="+accessTokenFromMobile);
     				httppost.setHeader("User-Agent", "Android-v" + MainActivity.currentVersion);
     				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-    				nameValuePairs.add(new BasicNameValuePair("email", email.trim().toString()));
+    				nameValuePairs.add(new BasicNameValuePair("email", email.trim()));
                     nameValuePairs.add(new BasicNameValuePair("role", "general"));
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
     				HttpResponse response = httpclient.execute(httppost);
@@ -203,8 +203,8 @@ public class IdentifyUser extends Activity {
     						JSONObject jsonObj = new JSONObject(responseString);
     						JSONObject newJsonObject = jsonObj.getJSONObject("result");
     						if(newJsonObject!=null) {
-    							SuccessMobileLogin=newJsonObject.getString("success");
-    							if ("true".equalsIgnoreCase(SuccessMobileLogin)) {
+    							success=newJsonObject.getString("success");
+    							if ("true".equalsIgnoreCase(success)) {
     								JSONObject DataJsonObject = newJsonObject.getJSONObject("data");
     								JSONObject UserDetailsJsonObject = DataJsonObject.optJSONObject("user_details");
 
@@ -220,14 +220,14 @@ public class IdentifyUser extends Activity {
     							}else{
     								JSONObject DataJsonObject = newJsonObject.getJSONObject("error");
     								decodedCompanyToken = DataJsonObject.optString("message","");
-    								SuccessMobileLogin="no";
+    								success="no";
     							}
     						}else{
-    							SuccessMobileLogin="no";
+    							success="no";
     						}
     					} catch (JSONException e) {
     						e.printStackTrace();
-    						SuccessMobileLogin="no";
+    						success="no";
     						decodedCompanyToken="";
     					}
     				} else {
@@ -236,7 +236,7 @@ public class IdentifyUser extends Activity {
     				}
     			} catch (Exception err) {
     				err.printStackTrace();
-    				SuccessMobileLogin="no";
+    				success="no";
     				decodedCompanyToken="";
     			}
 
@@ -247,7 +247,7 @@ public class IdentifyUser extends Activity {
     		protected void onPostExecute(String decodedCompanyToken) {
     			pd.dismiss();
     			Log.e("decodedCompanyToken -- ", decodedCompanyToken);
-    			if("true".equalsIgnoreCase(SuccessMobileLogin)){
+    			if("true".equalsIgnoreCase(success)){
     				if ("true".equalsIgnoreCase(loginAuthorized)) {
     					if(decodedCompanyToken == null || "".equalsIgnoreCase(decodedCompanyToken) || "null".equalsIgnoreCase(decodedCompanyToken)){
     						makeToast(IdentifyUser.this, "Please Try Again" , null, Toast.LENGTH_SHORT);
@@ -259,7 +259,7 @@ public class IdentifyUser extends Activity {
     						tokens.nextToken();
     						if (cid.equalsIgnoreCase(pref.getString("cid", ""))) {
     							pref.edit().putString("email", poe).apply();
-    							identifyUser(mpEntity);
+    							identifyUser(formParams);
     						}else{
     							makeToast(IdentifyUser.this, "Please use Company's Email-Id" , null, Toast.LENGTH_SHORT);
     						}
@@ -274,7 +274,7 @@ public class IdentifyUser extends Activity {
     		}
     	}.execute();
     }
-    private void identifyUser(final List mpEntity) {
+    private void identifyUser(final List formParams) {
         new AsyncTask<Void, Void, String>() {
             String success="false";
             @Override
@@ -290,7 +290,6 @@ public class IdentifyUser extends Activity {
             protected String doInBackground(Void... params) {
                 String verificationJSON = null;
                 try {
-                    pref.getString("company_access_token", "");
                     DefaultHttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost(getResources().getString(R.string.base_url)+getResources().getString(R.string.post_otp_sms)+"?access_token="+pref.getString("company_access_token", ""));
 
@@ -306,12 +305,12 @@ public class IdentifyUser extends Activity {
                     for (int i = 0; i < array.length; ++i) {
                         sb.append(Integer.toHexString((array[i] & 0xFF) | 0x100).substring(1,3));
                     }
-                    String encrypt = sb.toString();
+                    String authCode = sb.toString();
 
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("cid", pref.getString("cid", "")));
                     nameValuePairs.add(new BasicNameValuePair("email", poe));
-                    nameValuePairs.add(new BasicNameValuePair("auth_code", encrypt));
+                    nameValuePairs.add(new BasicNameValuePair("auth_code", authCode));
                     nameValuePairs.add(new BasicNameValuePair("action", "forgot_password"));
                     nameValuePairs.add(new BasicNameValuePair("role", "general"));
 

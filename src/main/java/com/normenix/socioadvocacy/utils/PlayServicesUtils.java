@@ -6,7 +6,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class PlayServicesUtils {
-    public static boolean checkGooglePlaySevices(Activity context) {
+    public static boolean checkGooglePlayServices(Activity context) {
         boolean status;
         int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
         switch (result) {
