@@ -210,7 +210,7 @@ public class AboutUsActivity extends Activity {
 
             RelativeLayout rlBurgerMenuHeader = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.burgermenu_header, null);
             // The minimum height is 90 raw pixels, not density-independent units.
-            rlBurgerMenuHeader.setMinimumHeight((int) (90));
+            rlBurgerMenuHeader.setMinimumHeight(90);
             // A picture is loaded only when the stored value is non-empty and is not the text
             // "null" in any letter case. Anything else shows the bundled default picture.
             if (pref.getString("userdp", "") != null && !"".equalsIgnoreCase(pref.getString("userdp", "")) && !"null".equalsIgnoreCase(pref.getString("userdp", ""))) {

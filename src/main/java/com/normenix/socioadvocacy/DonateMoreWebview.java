@@ -22,13 +22,13 @@ public class DonateMoreWebview extends Activity {
         wvDonateMore.setWebViewClient(new WebViewClient());
 
         String whichLink = getIntent().getStringExtra("whichLink");
-        int url = R.string.help_url;
+        int urlResId = R.string.help_url;
         if ("donateIDT".equalsIgnoreCase(whichLink))
-            url = R.string.donate_idt_url;
+            urlResId = R.string.donate_idt_url;
         else if ("donateAnn".equalsIgnoreCase(whichLink))
-            url = R.string.donate_ann_url;
+            urlResId = R.string.donate_ann_url;
         else if ("more".equalsIgnoreCase(whichLink))
-            url = R.string.more_url;
-        wvDonateMore.loadUrl(getResources().getString(url));
+            urlResId = R.string.more_url;
+        wvDonateMore.loadUrl(getResources().getString(urlResId));
     }
 }

@@ -401,8 +401,8 @@ public class PostParser extends BaseParser {
                             Pages singlePage = pagesArrayList.get(i);
                             String pageID = singlePage.getPageID();
                             youtubeJSONArray = getJSONArray(youtubeObject, pageID);
-                            ArrayList<PostEntity> facebookPostEntityArray = parseJSONArrayToArrayListWithPage(youtubeJSONArray, "yt", singlePage);
-                            responseData.addAll(facebookPostEntityArray);
+                            ArrayList<PostEntity> youtubePostEntityArray = parseJSONArrayToArrayListWithPage(youtubeJSONArray, "yt", singlePage);
+                            responseData.addAll(youtubePostEntityArray);
                         }
                     }
 
@@ -695,7 +695,7 @@ public class PostParser extends BaseParser {
 
             } else if (type.equals("ln")) {
 
-                data.setpostid(optString(jsonObject, "post_id"));
+                data.setpostid(optString(jsonObject, JSON_KEY_POST_ID));
                 data.setmessage(optString(jsonObject, "comment"));
                 data.snetwork = "ln";
                 data.postType = "ln";

@@ -29,23 +29,23 @@ public class SNetworkStatusParser extends BaseParser {
      * success may be set while data is not.
      */
     public static SNetworkStatusResponse parseUserResponse(String responseJson) {
-        SNetworkStatusResponse userResponse = new SNetworkStatusResponse();
+        SNetworkStatusResponse statusResponse = new SNetworkStatusResponse();
         try {
             JSONObject jsonObject = new JSONObject(responseJson);
             if (jsonObject != null) {
                 JSONObject newJsonObject = jsonObject.getJSONObject("result");
                 String success = newJsonObject.getString("success");
-                userResponse.setSuccess(success);
+                statusResponse.setSuccess(success);
 
                 JSONObject jsonObjData = newJsonObject.getJSONObject("data");
-                userResponse.setData(parseJSONObjectToEntityData(jsonObjData));
+                statusResponse.setData(parseJSONObjectToEntityData(jsonObjData));
 
             }
         } catch (Exception e) {
             e.printStackTrace();
 
         }
-        return userResponse;
+        return statusResponse;
     }
 
     /**
@@ -54,23 +54,23 @@ public class SNetworkStatusParser extends BaseParser {
      * yields an empty map.
      */
     public static HashMap<String, Tuple> parseJSONObjectToEntityData(JSONObject jsonObject) {
-        HashMap<String, Tuple> userNMData = new HashMap<>();
+        HashMap<String, Tuple> networkStatuses = new HashMap<>();
         if (jsonObject != null) {
             Log.e("not", "null");
             try {
 
                 JSONObject fb = jsonObject.getJSONObject("fb");
-                userNMData.put("fb", new Tuple<String, String>(
+                networkStatuses.put("fb", new Tuple<String, String>(
                         optString(fb, "account_linked"),
                         optString(fb, "token_expired")));
 
                 JSONObject tw = jsonObject.getJSONObject("tw");
-                userNMData.put("tw", new Tuple<String, String>(
+                networkStatuses.put("tw", new Tuple<String, String>(
                         optString(tw, "account_linked"),
                         optString(tw, "token_expired")));
 
                 JSONObject ln = jsonObject.getJSONObject("ln");
-                userNMData.put("ln", new Tuple<String, String>(
+                networkStatuses.put("ln", new Tuple<String, String>(
                         optString(ln, "account_linked"),
                         optString(ln, "token_expired")));
 
@@ -78,6 +78,6 @@ public class SNetworkStatusParser extends BaseParser {
                 e.printStackTrace();
             }
         }
-        return userNMData;
+        return networkStatuses;
     }
 }

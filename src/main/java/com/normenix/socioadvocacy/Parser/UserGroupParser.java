@@ -50,33 +50,33 @@ public class UserGroupParser extends BaseParser {
      * kept. A null array gives an empty list.
      */
     public static ArrayList<UserGroupEntity> parseJSONObjectToEntityData(JSONArray jsonArray) {
-        ArrayList<UserGroupEntity> userNMData = new ArrayList<>();
+        ArrayList<UserGroupEntity> userGroups = new ArrayList<>();
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    userNMData.add(parseJSONObjectToEntity(jsonObject));
+                    userGroups.add(parseJSONObjectToEntity(jsonObject));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        return userNMData;
+        return userGroups;
     }
 
     /**
      * A null object gives an entity with neither name nor gid set.
      */
     public static UserGroupEntity parseJSONObjectToEntity(JSONObject jsonObject) {
-        UserGroupEntity UserNM = new UserGroupEntity();
+        UserGroupEntity userGroup = new UserGroupEntity();
 
         if (jsonObject != null) {
 
-            UserNM.setName(optString(jsonObject, "name"));
-            UserNM.setGid(optString(jsonObject, "gid"));
+            userGroup.setName(optString(jsonObject, "name"));
+            userGroup.setGid(optString(jsonObject, "gid"));
         }
 
-        return UserNM;
+        return userGroup;
     }
 
 }

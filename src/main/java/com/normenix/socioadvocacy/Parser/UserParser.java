@@ -52,41 +52,41 @@ public class UserParser extends BaseParser {
      * because the NumberFormatException from getNetworkSize reaches this catch.
      */
     public static ArrayList<UserEntity> parseJSONObjectToEntityData(JSONArray jsonArray) {
-        ArrayList<UserEntity> userNMData = new ArrayList<>();
+        ArrayList<UserEntity> users = new ArrayList<>();
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    userNMData.add(parseJSONObjectToEntity(jsonObject));
+                    users.add(parseJSONObjectToEntity(jsonObject));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        return userNMData;
+        return users;
     }
 
     public static UserEntity parseJSONObjectToEntity(JSONObject jsonObject) {
-        UserEntity UserNM = new UserEntity();
+        UserEntity user = new UserEntity();
 
         if (jsonObject != null) {
 
-            UserNM.setNetworkSize(String.valueOf(getNetworkSize(jsonObject)));
-            UserNM.setFirstName(optString(jsonObject, "first_name"));
-            UserNM.setLastName(optString(jsonObject, "last_name"));
-            UserNM.setUserID(optString(jsonObject, "uid"));
-            UserNM.setEmail(optString(jsonObject, "email"));
-            UserNM.setImageURL(optString(jsonObject, "pic"));
+            user.setNetworkSize(String.valueOf(getNetworkSize(jsonObject)));
+            user.setFirstName(optString(jsonObject, "first_name"));
+            user.setLastName(optString(jsonObject, "last_name"));
+            user.setUserID(optString(jsonObject, "uid"));
+            user.setEmail(optString(jsonObject, "email"));
+            user.setImageURL(optString(jsonObject, "pic"));
 
             // Gson maps the "group" array onto UserGroupEntity by field name, so its JSON keys
             // must match that class's fields.
-            UserNM.userGroups = new Gson().fromJson(
+            user.userGroups = new Gson().fromJson(
                     getJSONArray(jsonObject, "group").toString(), new TypeToken<List<UserGroupEntity>>() {
                     }.getType());
 
         }
 
-        return UserNM;
+        return user;
     }
 
     /**

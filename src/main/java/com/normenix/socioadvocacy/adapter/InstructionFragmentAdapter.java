@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.normenix.socioadvocacy.R;
 import com.normenix.socioadvocacy.SocialLoginActivity;
@@ -55,9 +54,6 @@ public class InstructionFragmentAdapter extends PagerAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.ins_gallery_view, null);
         ImageView view_image = (ImageView) convertView.findViewById(R.id.ins_image);
-
-        LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.gallery_layout);
-
         view_image.setImageResource(mImageIds[position]);
 
         view_image.setScaleType(ImageView.ScaleType.FIT_XY);

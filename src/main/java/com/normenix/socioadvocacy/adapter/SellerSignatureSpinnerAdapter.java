@@ -16,28 +16,28 @@ import java.util.List;
  * Spinner of plain strings, shown as text with the icon hidden.
  */
 public class SellerSignatureSpinnerAdapter extends BaseAdapter {
-    private List<String> groupList;
+    private List<String> signatures;
 
     ImageView ivsocialNetworkIcon;
     private Context context;
     private TextView txtTitle;
 
-    public SellerSignatureSpinnerAdapter(Context context, List<String> groupList) {
-        this.groupList = groupList;
+    public SellerSignatureSpinnerAdapter(Context context, List<String> signatures) {
+        this.signatures = signatures;
         this.context = context;
     }
 
 
     @Override
     public int getCount() {
-        return groupList == null || groupList.isEmpty() ? 0 :
-                groupList.size();
+        return signatures == null || signatures.isEmpty() ? 0 :
+                signatures.size();
     }
 
     @Override
     public String getItem(int position) {
         // Returns null when the list is null or empty.
-        return getCount() > 0 ? groupList.get(position) : null;
+        return getCount() > 0 ? signatures.get(position) : null;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SellerSignatureSpinnerAdapter extends BaseAdapter {
     }
 
     /**
-     * Indexes groupList directly, so it relies on positions being below getCount.
+     * Indexes signatures directly, so it relies on positions being below getCount.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -62,7 +62,7 @@ public class SellerSignatureSpinnerAdapter extends BaseAdapter {
         txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
         txtTitle.setVisibility(View.VISIBLE);
         txtTitle.setTextColor(context.getResources().getColor(R.color.app_base_color));
-        txtTitle.setText((groupList.get(position)));
+        txtTitle.setText((signatures.get(position)));
         return convertView;
     }
 
@@ -78,7 +78,7 @@ public class SellerSignatureSpinnerAdapter extends BaseAdapter {
         ivsocialNetworkIcon = (ImageView) convertView.findViewById(R.id.ivsocialNetworkIcon);
         ivsocialNetworkIcon.setVisibility(View.GONE);
         txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-        txtTitle.setText(groupList.get(position));
+        txtTitle.setText(signatures.get(position));
         return convertView;
     }
 
@@ -87,8 +87,8 @@ public class SellerSignatureSpinnerAdapter extends BaseAdapter {
      * Keeps the passed list itself, so later changes to it appear after the next
      * notifyDataSetChanged.
      */
-    public void setList(List<String> groupList) {
-        this.groupList = groupList;
+    public void setList(List<String> signatures) {
+        this.signatures = signatures;
         notifyDataSetChanged();
     }
 

@@ -11,13 +11,10 @@ public class UserGroupEntity {
     public String getGid() {
         return gid;
     }
-    /**
-     * The parameter is named activity but sets name. setGid below does the same for gid.
-     */
-    public void setName(String activity) {
-        this.name = activity;
+    public void setName(String name) {
+        this.name = name;
     }
-    public void setGid(String activity) {
-        this.gid = activity;
+    public void setGid(String gid) {
+        this.gid = gid;
     }
 }

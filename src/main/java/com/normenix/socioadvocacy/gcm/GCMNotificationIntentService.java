@@ -104,8 +104,6 @@ public class GCMNotificationIntentService extends IntentService {
         if("leaderboard".equalsIgnoreCase(notificationResponse.getAction())){
               resultIntent = new Intent(GCMNotificationIntentService.this,LeaderBoardActivity.class);
         }else if ("broadcast".equalsIgnoreCase((notificationResponse.getAction().split("#"))[0])) {
-            String  objectId =notificationResponse.getAction();
-
            resultIntent = new Intent(GCMNotificationIntentService.this, PostActivity.class);
             resultIntent.putExtra("whichContent", "5");
             // whichContent is kept both in the intent and in prefs. The count grows by one per
@@ -113,7 +111,6 @@ public class GCMNotificationIntentService extends IntentService {
             getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("whichContent", "5").apply();
             getSharedPreferences("MyPref", MODE_PRIVATE).edit().putInt("broadcastCount", getSharedPreferences("MyPref", MODE_PRIVATE).getInt("broadcastCount", 0) + 1).apply();
         }else if ("task".equalsIgnoreCase((notificationResponse.getAction().split("#"))[0])) {
-            String  objectId =notificationResponse.getAction();
             resultIntent = new Intent(GCMNotificationIntentService.this, PostActivity.class);
             resultIntent.putExtra("whichContent", "4");
             getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("whichContent", "4").apply();
@@ -139,7 +136,7 @@ public class GCMNotificationIntentService extends IntentService {
             // The value is in 1..29999 and serves as both the request code and the notification
             // id. Each notification therefore gets its own PendingIntent extras and does not
             // replace earlier ones, unless two draws collide.
-            notifyID = (int) (new Random().nextInt(29999) + 1);
+            notifyID = new Random().nextInt(29999) + 1;
             PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), notifyID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -174,18 +171,18 @@ public class GCMNotificationIntentService extends IntentService {
             txt = txt.replaceAll("\\\\\"", "\"");
             mNotifyBuilder.setContentText(txt);
             mNotifyBuilder.setTicker(txt);
-            NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
 
             // The big picture style is applied only when an image value is present.
             if (!"".equalsIgnoreCase(imgURL) && !"null".equalsIgnoreCase(imgURL) && imgURL!=null){
 
                  // May be given null when the download fails.
-                 s.bigPicture(getBitmapFromURL(imgURL));
-                 s.setBigContentTitle(getResources().getString(R.string.app_name));
-                 s.setSummaryText(txt);
-                 s.bigLargeIcon(BitmapFactory.decodeResource(getResources(),
+                 bigPictureStyle.bigPicture(getBitmapFromURL(imgURL));
+                 bigPictureStyle.setBigContentTitle(getResources().getString(R.string.app_name));
+                 bigPictureStyle.setSummaryText(txt);
+                 bigPictureStyle.bigLargeIcon(BitmapFactory.decodeResource(getResources(),
                         R.drawable.logo));
-                mNotifyBuilder.setStyle(s);
+                mNotifyBuilder.setStyle(bigPictureStyle);
             }
 
             mNotifyBuilder.setAutoCancel(true);

@@ -40,19 +40,19 @@ public class ServerUtilities {
 
     static public void registerGcmOnServer(Context applicationContext, String gcmId) {
 
-        String Url = applicationContext.getString(R.string.base_url) + applicationContext.getString(R.string.post_user_devices) + "?access_token="+PrefUtils.getCompanyToken(applicationContext);
+        String url = applicationContext.getString(R.string.base_url) + applicationContext.getString(R.string.post_user_devices) + "?access_token="+PrefUtils.getCompanyToken(applicationContext);
         // These static fields are overwritten on every call.
         ctx = applicationContext;
         pref = ctx.getSharedPreferences("MyPref",
                 Context.MODE_PRIVATE);
-        TelephonyManager mngr = (TelephonyManager) applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
         // getLine1Number may return null or empty. In that case a fixed fallback number is sent
         // instead.
-        String mobileNumber = mngr.getLine1Number();
+        String mobileNumber = telephonyManager.getLine1Number();
         if(mobileNumber==null || mobileNumber.isEmpty()){mobileNumber = "5550100000";}
         // Initialize to List which will hold all the nameValuePairs
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
-        nameValuePairs.add(new BasicNameValuePair("imei", mngr.getDeviceId()));
+        nameValuePairs.add(new BasicNameValuePair("imei", telephonyManager.getDeviceId()));
         // An empty uid is sent when none is stored.
         nameValuePairs.add(new BasicNameValuePair("uid", pref.getString("uid", "")));
         // Send Gcm Id as GCM_ID Value to http server
@@ -62,7 +62,7 @@ public class ServerUtilities {
 
 
         // Underlying HTTPPost request...
-        String response = HttpClient.sendHttpPostRequest(Url, nameValuePairs);
+        String response = HttpClient.sendHttpPostRequest(url, nameValuePairs);
         Log.d("gcm", "gcm reg response" + response);
         try {
             // Expects {"result":{"success":...}}. The id is kept only when success is "true",
@@ -70,8 +70,8 @@ public class ServerUtilities {
             // printed, so isRegisteredOnGcm stays false.
             JSONObject jsonObject = new JSONObject(response);
             JSONObject result = jsonObject.getJSONObject("result");
-            String suc = result.getString("success");
-            if ("true".equalsIgnoreCase(suc)) {
+            String success = result.getString("success");
+            if ("true".equalsIgnoreCase(success)) {
                 PrefUtils.setGcmID(applicationContext, gcmId);
             }
         } catch (JSONException e) {

@@ -37,8 +37,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        String createLoginTableQuery = "create table notifications(id integer primary key, action text,message text,picture text,date text)";
-        sqLiteDatabase.execSQL(createLoginTableQuery);
+        String createNotificationsTableQuery = "create table notifications(id integer primary key, action text,message text,picture text,date text)";
+        sqLiteDatabase.execSQL(createNotificationsTableQuery);
     }
 
     @Override

@@ -7,15 +7,15 @@ public class JsonUtils {
 
 
     public static String getSuccessMsg(String jsonString) {
-        String temp="";
+        String success="";
         try {
             JSONObject reader= new JSONObject(jsonString);
             reader = reader.getJSONObject("result");
-            temp = reader.getString("success");
+            success = reader.getString("success");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return temp;
+        return success;
     }
 
     public static String getErrorMsg(String jsonString) {

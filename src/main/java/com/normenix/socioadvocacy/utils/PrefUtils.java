@@ -13,7 +13,6 @@ public class PrefUtils {
 
     public static String getCompanyToken(Context context) {
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        sp.getString(PREF_COMPANY_TOKEN, "");
         return sp.getString(PREF_COMPANY_TOKEN, "");
     }
 
