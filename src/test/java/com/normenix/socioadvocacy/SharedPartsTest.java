@@ -236,9 +236,9 @@ public class SharedPartsTest {
         assertFalse(ServerUtilities.isRegisteredOnGcm(ctx));
         PrefUtils.setGcmID(ctx, "APA91bX");
         assertTrue(ServerUtilities.isRegisteredOnGcm(ctx));
-        assertFalse(PrefUtils.isFirstTime(ctx, "2001"));
+        assertFalse(PrefUtils.isFirstTimeChecked(ctx, "2001"));
         PrefUtils.setFirstTimeCheck(ctx, "2001");
-        assertTrue(PrefUtils.isFirstTime(ctx, "2001"));
-        assertFalse(PrefUtils.isFirstTime(ctx, "2002"));
+        assertTrue(PrefUtils.isFirstTimeChecked(ctx, "2001"));
+        assertFalse(PrefUtils.isFirstTimeChecked(ctx, "2002"));
     }
 }

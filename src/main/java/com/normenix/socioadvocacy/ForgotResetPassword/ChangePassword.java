@@ -1138,7 +1138,7 @@ public class ChangePassword extends Activity
 				if (getIntent().getBooleanExtra("signedIn", false))
 				{
 					in = new Intent(ChangePassword.this, PostActivity.class);
-				} else if (!PrefUtils.isFirstTime(ChangePassword.this, pref.getString("uid", "")))
+				} else if (!PrefUtils.isFirstTimeChecked(ChangePassword.this, pref.getString("uid", "")))
 				{
 					PrefUtils.setFirstTimeCheck(ChangePassword.this, pref.getString("uid", ""));
 					in = new Intent(ChangePassword.this, InstructionsActivity.class);

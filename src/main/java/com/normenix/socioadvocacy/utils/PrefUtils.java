@@ -41,7 +41,7 @@ public class PrefUtils {
         return sp.getString(PREF_UID, "");
     }
 
-    public static Boolean isFirstTime(Context context, String pref) {
+    public static Boolean isFirstTimeChecked(Context context, String pref) {
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         return sp.getBoolean(pref, false);
     }
